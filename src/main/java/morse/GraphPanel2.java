@@ -383,3 +383,23 @@ public class GraphPanel2 extends JPanel {
   }
 
 }
+
+class GraphPanel2_this_mouseAdapter extends java.awt.event.MouseAdapter {
+  private GraphPanel2 adaptee;
+
+  GraphPanel2_this_mouseAdapter(GraphPanel2 adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void mouseClicked(MouseEvent e) {
+    adaptee.this_mouseClicked(e);
+  }
+
+  public void mouseEntered(MouseEvent e) {
+    adaptee.this_mouseEntered(e);
+  }
+
+  public void mouseExited(MouseEvent e) {
+    adaptee.this_mouseExited(e);
+  }
+}

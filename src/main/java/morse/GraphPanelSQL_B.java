@@ -398,3 +398,23 @@ public class GraphPanelSQL_B extends JPanel {
     component.setCursor(cursor);
   }
 }
+
+class GraphPanelSQL_B_this_mouseAdapter extends java.awt.event.MouseAdapter {
+  private GraphPanelSQL_B adaptee;
+
+  GraphPanelSQL_B_this_mouseAdapter(GraphPanelSQL_B adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void mouseClicked(MouseEvent e) {
+    adaptee.this_mouseClicked(e);
+  }
+
+  public void mouseEntered(MouseEvent e) {
+    adaptee.this_mouseEntered(e);
+  }
+
+  public void mouseExited(MouseEvent e) {
+    adaptee.this_mouseExited(e);
+  }
+}

@@ -61,7 +61,7 @@ public class MorseMan implements Runnable {
   private double[][] std;
 
   MorseProcessor ms;
-  SignalProcessor4 sg;
+  SignalProcessor5x sg;
 
   public MorseMan() throws Exception {
 
@@ -73,7 +73,7 @@ public class MorseMan implements Runnable {
     linearStream = new AudioInputStream(targetDataLine);
 
     ms = new MorseProcessor();
-    sg = new SignalProcessor4();
+    sg = new SignalProcessor5x(sample_ratio);
     ms.init();
   }
 

@@ -10,7 +10,7 @@ import javax.sound.sampled.TargetDataLine;
 
 /**
  * Same capture loop as MorseMan, but one channel goes into a single sliding window, and
- * SignalProcessor5 is handed the arrays it fills.
+ * SignalProcessor5x is handed the arrays it fills.
  */
 public class MorseMan2 implements Runnable {
 
@@ -69,7 +69,7 @@ public class MorseMan2 implements Runnable {
   private int[] digitData = new int[3969];
 
   MorseProcessor ms;
-  SignalProcessor5 sg;
+  SignalProcessor5x sg;
 
   public MorseMan2() throws Exception {
 
@@ -80,7 +80,7 @@ public class MorseMan2 implements Runnable {
     linearStream = new AudioInputStream(targetDataLine);
 
     ms = new MorseProcessor();
-    sg = new SignalProcessor5();
+    sg = new SignalProcessor5x(sample_ratio);
     ms.init();
   }
 

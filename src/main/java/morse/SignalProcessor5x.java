@@ -768,6 +768,13 @@ public int[] getDigitData(double[] avr2){
 	return digitData;
 }
 
+/**
+ * The digit data of the averages that the last doDigit9xxxx2 left in avr.
+ */
+public int[] getDigitData(){
+	return getDigitData(avr);
+}
+
 public int[] getDigitData2(double[] avr2, int spd){
 
 	digitData = new int[avr2.length];
@@ -1540,8 +1547,13 @@ public int[][] delay_x(int[][] sampleArray){
 public int[][] delay(int[][] sampleArray){	
 	// s = 44 at 44100 Hz and 1000 Hz. The last s-1 positions keep raw samples because the forward
 	// window runs out.
-	int s = (int)((double)sample_rate / hi_cut_freq);
-	
+	return delay_dummy(sampleArray, (int)((double)sample_rate / hi_cut_freq));
+}	
+
+/**
+ * The int[][] form of delay with a window of s samples: row 0 the averaged signal, row 1 the raw one.
+ */
+public int[][] delay_dummy(int[][] sampleArray,int s){	
 	int[] d = new int[s];
 	
 	int[][] toReturn = new int[2][sampleArray[0].length];

@@ -46,7 +46,7 @@ public class Test2 {
 
 			inputStream.read(voiceData, 0, voiceData.length);
 			MorseProcessor ms = new MorseProcessor();
-			SignalProcessor3 sg = new SignalProcessor3();
+			SignalProcessor5x sg = new SignalProcessor5x(44100);
 
 			while(true){
 
@@ -91,7 +91,7 @@ public class Test2 {
 
 				System.out.println("XXX32 "+i+" : "+j);
 				System.out.println(""+sample[0][0]);
-				int[][] signal2=sg.kenpa3(sample);
+				int[][] signal2=sg.quadrature_detection_3(sample);
 				int[][] signal3=sg.getDigitalArray(signal2);
 				int[][] r = ms.decode3(signal3);
 				System.out.println(""+r[0].length);
