@@ -46,6 +46,7 @@ public class Test2 {
 
 			inputStream.read(voiceData, 0, voiceData.length);
 			MorseProcessor ms = new MorseProcessor();
+			ms.init();
 			SignalProcessor5x sg = new SignalProcessor5x(44100);
 
 			while(true){
