@@ -44,7 +44,7 @@ public class MicrophoneIn2 {
       ByteArrayInputStream baiStream = new ByteArrayInputStream(voiceData);
       // The same format is given so the WAVE header matches the 16-bit stereo layout of the
       // captured bytes.
-      AudioInputStream aiStream = new AudioInputStream(baiStream, linearFormat, voiceData.length);
+      AudioInputStream aiStream = new AudioInputStream(baiStream, linearFormat, voiceData.length / linearFormat.getFrameSize());
       AudioSystem.write(aiStream, AudioFileFormat.Type.WAVE, audioFile);
 
       aiStream.close();
