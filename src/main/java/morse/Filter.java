@@ -5,11 +5,11 @@ package morse;
  * high cut), the per-sample form of SignalProcessor5x.delay. Where fewer remain, the raw sample.
  */
 public class Filter implements Runnable {
-	private int[] input = null;
+	protected int[] input = null;
 	private int[] output = null;
-	private int pos = 0;
+	protected int pos = 0;
 	private byte[] audio = null;
-	private int size = 44;
+	protected int size = 44;
 
 	public Filter() {}
 
@@ -23,18 +23,24 @@ public class Filter implements Runnable {
 	public void run() {
 		output[pos] = input[pos];
 		if (pos + size <= input.length) {
-			output[pos] = getAverage(input, pos, size);
+			output[pos] = filter();
 		}
 		audio[pos * 2] = (byte) output[pos];
 		audio[pos * 2 + 1] = (byte) (output[pos]  >> 8);
 	}
 
-	public static int getAverage(int[] d, int from, int n) {
+	/** The filtered sample at pos, where size samples remain from pos on. */
+	protected int filter() {
+		return getAverage();
+	}
+
+	/** The mean of the size samples from pos on. */
+	protected int getAverage() {
 		int tmp = 0;
-		for (int i = from; i < from + n; i++) {
-			tmp += d[i];
+		for (int i = pos; i < pos + size; i++) {
+			tmp += input[i];
 		}
-		return (int) (tmp / (double) n);
+		return (int) (tmp / (double) size);
 	}
 
 	public static void main(String[] args) {
