@@ -43,8 +43,4 @@ public class Filter implements Runnable {
 		return (int) (tmp / (double) size);
 	}
 
-	public static void main(String[] args) {
-		new Filter();
-	}
-
 }

@@ -16,8 +16,6 @@ public class Filter00 implements Runnable {
 	private int cpu = 4;
 	private double cof[] ={0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05,0.05};
 
-	public Filter00() {}
-
 	public Filter00(int[] input, int[] output, int pos, byte[]audio,int cut,int rate,double time,int fn,int cpu) {
 		this.input = input;
 		this.output = output;
@@ -47,10 +45,6 @@ public class Filter00 implements Runnable {
 			audio[t * 2] = (byte) output[t];
 			audio[t * 2 + 1] = (byte) (output[t]  >> 8);
 		}
-	}
-
-	public static void main(String[] args) {
-		new Filter00();
 	}
 
 }
