@@ -3,6 +3,8 @@
 // and the master gain control.
 package soundcard;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,6 +52,17 @@ abstract class FileLine implements DataLine {
 	protected abstract void opening() throws LineUnavailableException;
 
 	protected abstract void closing();
+
+	/** Closes a stream of the line, ignoring a failure: nothing more goes through it. */
+	static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// the stream is done with
+			}
+		}
+	}
 
 	protected void starting() {
 	}

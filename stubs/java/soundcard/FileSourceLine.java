@@ -36,14 +36,8 @@ class FileSourceLine extends FileLine implements SourceDataLine {
 
 	@Override
 	protected void closing() {
-		if (out != null) {
-			try {
-				out.close();
-			} catch (IOException e) {
-				// nothing left to save
-			}
-			out = null;
-		}
+		closeQuietly(out);
+		out = null;
 	}
 
 	/** Returns 0 when the line is closed. */

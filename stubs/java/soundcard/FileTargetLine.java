@@ -47,14 +47,8 @@ class FileTargetLine extends FileLine implements TargetDataLine {
 
 	@Override
 	protected void closing() {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				// nothing left to read
-			}
-			in = null;
-		}
+		closeQuietly(in);
+		in = null;
 	}
 
 	@Override
