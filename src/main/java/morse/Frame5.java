@@ -11,6 +11,7 @@ import java.text.DecimalFormat;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
@@ -31,7 +32,7 @@ public class Frame5 extends javax.swing.JFrame {
     public static int frame_number=10;
 
 
-    private int f_centar=600;
+    private int f_centar=700;
     private int f_band=600;
     private int  cutOff=300;
     private int  separator=40;
@@ -303,8 +304,8 @@ public class Frame5 extends javax.swing.JFrame {
         jPanel8.add(jLabel4);
 
         jcbBandCenter.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "400", "500", "600", "700", "800", "900", "1000" }));
-        // The selection is made before the listener is attached, so no event fires. f_centar keeps
-        // its field default of 600 while the box shows 700, until the user picks an entry.
+        // The selection is made before the listener is attached, so no event fires; f_centar's
+        // field default is the same 700.
         jcbBandCenter.setSelectedIndex(3);
         jcbBandCenter.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
@@ -829,8 +830,8 @@ public class Frame5 extends javax.swing.JFrame {
                 mm.setSeparator2(separator2);
             }
  
-            // The buttons flip before the new mm is built. If anything in the try throws, the
-            // exception is swallowed, no thread starts, and only STOP re-enables START.
+            // The buttons flip before the new mm is built. If anything in the try throws, no
+            // thread starts and the catch below undoes them.
             jBnStart.setEnabled(false);
             jBnStop.setEnabled(true);
        
@@ -893,11 +894,10 @@ public class Frame5 extends javax.swing.JFrame {
                 else if(jRBFilter.isSelected()) mm.setOutpuType(2);
                 else mm.setOutpuType(0);
        
-                // At start the channel comes from the audio buttons (mute 0, direct 1, filter 2),
-                // not from the CHANNEL menu.
+                // At start the channel comes from the CHANNEL menu (right 0, left 1, L+R 2).
                 if(mm!=null) {
-                    if(jRBMute.isSelected()) mm.setChannel(0);
-                    else if(jRBDirect.isSelected()) mm.setChannel(1);
+                    if(jrbmRight.isSelected()) mm.setChannel(0);
+                    else if(jrbmLeft.isSelected()) mm.setChannel(1);
                     else mm.setChannel(2);
                 }
                 
@@ -928,7 +928,9 @@ public class Frame5 extends javax.swing.JFrame {
                 new Thread(mm).start();
                  
             }catch(Exception ex){
-                
+                // Nothing runs: STOP's cleanup resets the buttons, and the cause is shown.
+                jBnStopActionPerformed(null);
+                JOptionPane.showMessageDialog(this, ex.toString(), "START", JOptionPane.ERROR_MESSAGE);
             }
           
     }                                        
@@ -1114,8 +1116,7 @@ public class Frame5 extends javax.swing.JFrame {
     }                                         
 
     /**
-     * CHANNEL menu codes are right 0, left 1 and L+R 2. With no mm yet, a pick here is not stored
-     * anywhere.
+     * CHANNEL menu codes are right 0, left 1 and L+R 2. With no mm yet, START reads the pick.
      */
     private void jrbmRightActionPerformed(java.awt.event.ActionEvent evt) {                                          
            if(mm!=null) mm.setChannel(0);
@@ -1281,7 +1282,7 @@ public class Frame5 extends javax.swing.JFrame {
 
     /**
      * The wheel moves the first spinner only in MANUAL. Wheel up gives rotation -1, so with step 1
-     * a value of 40 becomes 41. Results outside 0..441 are dropped.
+     * a value of 40 becomes 41. Results outside the model's 1..441 are dropped.
      */
     private void jSpnSeparatorMouseWheelMoved(java.awt.event.MouseWheelEvent evt) {
         if(jrbManual.isSelected()){
@@ -1289,7 +1290,7 @@ public class Frame5 extends javax.swing.JFrame {
             SpinnerNumberModel model = (SpinnerNumberModel)source.getModel();
             Integer oldValue = (Integer)source.getValue();
             int newValue=oldValue-evt.getWheelRotation()*model.getStepSize().intValue();
-            if((0<=newValue) && (newValue<=441)){
+            if((1<=newValue) && (newValue<=441)){
                 source.setValue(newValue);            
             }
         }
@@ -1302,7 +1303,7 @@ public class Frame5 extends javax.swing.JFrame {
             SpinnerNumberModel model = (SpinnerNumberModel)source.getModel();
             Integer oldValue = (Integer)source.getValue();
             int newValue=oldValue-evt.getWheelRotation()*model.getStepSize().intValue();
-            if((0<=newValue) && (newValue<=441)){
+            if((1<=newValue) && (newValue<=441)){
                 source.setValue(newValue);            
             }
         }
