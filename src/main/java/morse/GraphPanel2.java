@@ -50,15 +50,19 @@ public class GraphPanel2 extends JPanel {
   private BasicStroke wideStroke;
 
   public GraphPanel2(LayoutManager layout, boolean isDoubleBuffered) {
-    super(layout, isDoubleBuffered);
+    this();
+    setLayout(layout);
+    setDoubleBuffered(isDoubleBuffered);
   }
 
   public GraphPanel2(LayoutManager layout) {
-    super(layout);
+    this();
+    setLayout(layout);
   }
 
   public GraphPanel2(boolean isDoubleBuffered) {
-    super(isDoubleBuffered);
+    this();
+    setDoubleBuffered(isDoubleBuffered);
   }
 
   public GraphPanel2() {

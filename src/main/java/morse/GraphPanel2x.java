@@ -57,8 +57,7 @@ public class GraphPanel2x extends JPanel {
   private BasicStroke wideStroke;
 
   /**
-   * Only this constructor installs the mouse handlers and creates the strokes. The other
-   * constructors leave dashStroke and wideStroke null.
+   * Installs the mouse handlers and creates the strokes; the other constructors start here.
    */
   public GraphPanel2x() {
     super();
@@ -70,15 +69,19 @@ public class GraphPanel2x extends JPanel {
   }
 
   public GraphPanel2x(LayoutManager layout, boolean isDoubleBuffered) {
-    super(layout, isDoubleBuffered);
+    this();
+    setLayout(layout);
+    setDoubleBuffered(isDoubleBuffered);
   }
 
   public GraphPanel2x(LayoutManager layout) {
-    super(layout);
+    this();
+    setLayout(layout);
   }
 
   public GraphPanel2x(boolean isDoubleBuffered) {
-    super(isDoubleBuffered);
+    this();
+    setDoubleBuffered(isDoubleBuffered);
   }
 
   private void initComponents() {
@@ -127,6 +130,7 @@ public class GraphPanel2x extends JPanel {
     if (sikiiField != null) {
       sikiiField.setText("" + this.g_position);
     }
+    repaint();
   }
 
   private void formMouseEntered(MouseEvent evt) {
@@ -246,10 +250,11 @@ public class GraphPanel2x extends JPanel {
 
     if (avr != null) {
       for (int i = 0; i < avr.length; i++) {
-        // When avr is set, sigma, avrx_graph and avrx_sigma must be non-null and at least
+        // When avr is set, sigma, and avrx_sigma when avrx_graph is set, must be at least
         // avr.length long.
         max = Math.max(max, avr[i] + sigma[i]);
-        max2 = Math.max(max2, avrx_graph[i] + avrx_sigma[i]);
+        if (avrx_graph != null)
+          max2 = Math.max(max2, avrx_graph[i] + avrx_sigma[i]);
       }
     }
 

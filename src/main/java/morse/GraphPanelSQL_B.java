@@ -57,20 +57,23 @@ public class GraphPanelSQL_B extends JPanel {
   private BasicStroke wideStroke;
 
   public GraphPanelSQL_B(LayoutManager layout, boolean isDoubleBuffered) {
-    super(layout, isDoubleBuffered);
+    this();
+    setLayout(layout);
+    setDoubleBuffered(isDoubleBuffered);
   }
 
   public GraphPanelSQL_B(LayoutManager layout) {
-    super(layout);
+    this();
+    setLayout(layout);
   }
 
   public GraphPanelSQL_B(boolean isDoubleBuffered) {
-    super(isDoubleBuffered);
+    this();
+    setDoubleBuffered(isDoubleBuffered);
   }
 
   /**
-   * Only this constructor registers the mouse listener and creates the strokes. The other
-   * constructors leave both strokes null.
+   * Registers the mouse listener and creates the strokes; the other constructors start here.
    */
   public GraphPanelSQL_B() {
     super();

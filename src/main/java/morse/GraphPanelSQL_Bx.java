@@ -125,6 +125,7 @@ public class GraphPanelSQL_Bx extends JPanel
 			sikiiField.setText("" + ccc);
 		}
 		sikiiSQL_B = (ss_position / 20.0);
+		repaint();
 	}
 
 	private void formMouseEntered(MouseEvent evt)
