@@ -11,8 +11,9 @@ import javax.swing.JPanel;
  */
 public class GraphLevel extends JPanel implements Runnable {
 
-	private byte[] audio = null;
-	private double rate = 0.0;
+	private volatile byte[] audio = null;
+	private volatile double rate = 0.0;
+	private boolean awoken = false;
 	int ch = 2;
 
 	public void setAudio(byte[] au, int ch) {
@@ -155,20 +156,22 @@ public class GraphLevel extends JPanel implements Runnable {
 	}
 
 	/**
-	 * Waits for notify whatever msec is; an interrupt also ends the wait.
+	 * Waits for aweak whatever msec is; an interrupt also ends the wait.
 	 */
 	public synchronized void sleepx(long msec) {
 		try {
-			wait();
+			while (!awoken) wait();
+			awoken = false;
 		} catch (InterruptedException e) {
 		}
 	}
 
 	/**
-	 * Wakes one thread waiting in sleepx. A call made while no thread waits is not remembered.
+	 * Wakes one thread waiting in sleepx. A call made while no thread waits is kept for the next.
 	 */
 	public synchronized void aweak() {
 		try {
+			awoken = true;
 			notify();
 		} catch (Exception e) {
 		}

@@ -29,6 +29,7 @@ public class GraphLevelXX extends JPanel implements Runnable {
     }
 
     private volatile byte[] audio = null;
+    private boolean awoken = false;
     private byte[] audio2 = null;
     private double rate = 0.0;
     private double rate2 = 0.0;
@@ -269,20 +270,22 @@ public void run() {
 }
 
 /**
- * Waits for notify whatever msec is; an interrupt also ends the wait.
+ * Waits for aweak whatever msec is; an interrupt also ends the wait.
  */
 public synchronized void sleepx(long msec) {
 	try {
-		wait();
+		while (!awoken) wait();
+		awoken = false;
 	} catch (InterruptedException e) {
 	}
 }
 
 /**
- * Wakes one thread waiting in sleepx. A call made while none waits is lost.
+ * Wakes one thread waiting in sleepx. A call made while none waits is kept for the next.
  */
 public synchronized void aweak() {
 	try {
+		awoken = true;
 		notify();
 	} catch (Exception e) {
 		System.out.println("XXXX:aweak()");

@@ -26,8 +26,9 @@ public class GraphLevelx extends JPanel implements Runnable {
 
   }
 
-  private byte[] audio = null;
-  private double rate = 0;
+  private volatile byte[] audio = null;
+  private volatile double rate = 0;
+  private boolean awoken = false;
   int channels = 2;
   public void setAudio(byte[] audioData, int ch) {
     audio = audioData;
@@ -176,8 +177,8 @@ g2d.drawLine( (int) (w * 0.1), y, (int) (w * 0.1), v);
         // samples gives 0.
         rate = (double) max / (double)32767;
         repaint();
-        // After each measurement the loop blocks until aweak() calls notify, so there is one pass
-        // per notify.
+        // After each measurement the loop blocks until aweak() is called, or goes on at once if
+        // it was called during the measurement.
         sleepx(0);
       }
     }
@@ -186,9 +187,10 @@ g2d.drawLine( (int) (w * 0.1), y, (int) (w * 0.1), v);
   // スレッドイベント
   public synchronized void sleepx(long msec) {
     try {
-      // wait() gives up this object's monitor until notify in aweak(). The msec argument is not
-      // used, and an interrupt just returns.
-      wait();
+      // wait() gives up this object's monitor until aweak() has been called, also before this
+      // wait began. The msec argument is not used, and an interrupt just returns.
+      while(!awoken) wait();
+      awoken = false;
     }
     catch(InterruptedException e) {
     }
@@ -196,6 +198,7 @@ g2d.drawLine( (int) (w * 0.1), y, (int) (w * 0.1), v);
 
   public synchronized void aweak() {
     try {
+      awoken = true;
       notify();
     }
     catch(Exception e) {
