@@ -38,7 +38,7 @@ public class MorseMan implements Runnable {
   private int[][] signal4;
   private int[] digitData;
   private int[][] r;
-  private boolean stop = false;
+  private volatile boolean stop = false;
 
   private AudioFormat linearFormat;
   private DataLine.Info info;

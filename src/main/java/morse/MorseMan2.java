@@ -36,7 +36,7 @@ public class MorseMan2 implements Runnable {
    * Nothing in this class changes it, so the first channel in each frame, tmp[0], is always used.
    */
   private int channel = 0;
-  private boolean stop = false;
+  private volatile boolean stop = false;
 
   private AudioFormat linearFormat;
   private DataLine.Info info;
@@ -253,7 +253,7 @@ public class MorseMan2 implements Runnable {
   }
 
   public int[] getDosuu() {
-    return sg.getHistgram2(sample);
+    return sg.getHistgram2(new int[][] {originalDataStream});
   }
 
   public double[][] getStd() {

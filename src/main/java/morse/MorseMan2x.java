@@ -110,7 +110,7 @@ public class MorseMan2x implements Runnable{
     
     private int r[][];
     /** 停止フラグ */
-    private boolean stop = false;
+    private volatile boolean stop = false;
     
     private AudioFormat audio_format2 = null;
     private DataLine.Info info2 = null;
@@ -383,7 +383,7 @@ public class MorseMan2x implements Runnable{
        outputType = frame.getOutputType();
        try{
            mm5 = new MorseMan5(this.getNumberOfChannels(),channel,this.getFilterType(),sikii4);
-       }catch(Exception ex1){ }
+       }catch(Exception ex1){ ex1.printStackTrace(); return; }
        
        int ch = this.getNumberOfChannels();
        byte audio[] = null;
@@ -554,6 +554,7 @@ public class MorseMan2x implements Runnable{
                             pw.println("" + iii + "," + signal[iii] +","+ddd1[iii]+","+ddd2[iii]);
                             pw.flush();
                         }
+                        pw.close();
                     }
 
                     file = new File("c:\\morseman2\\digitData.csv");
@@ -564,7 +565,7 @@ public class MorseMan2x implements Runnable{
                         pw.flush();
                     }
                         pw.close();
-                    }catch(IOException e){System.out.println(e);}
+                    }catch(IOException e){System.out.println(e);if(pw!=null)pw.close();}
                 
                 }
             

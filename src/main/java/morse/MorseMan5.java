@@ -281,16 +281,17 @@ public class MorseMan5 implements Runnable{
 		sg.setSpeed(speed);//SpeedPanelから受け取った値
 		sg.setHSTMode(competition);
 
-		// Overwrites the fields, so values set through setF_Center and setF_Band are lost once
-		// competition mode has run.
+		// Competition mode detects with fixed values; the fields keep what setF_Center and
+		// setF_Band gave for when it is turned off.
+		int center = f_center, band = f_band;
 		if(competition){
-			f_center = 1000;
-			f_band = 2000;
+			center = 1000;
+			band = 2000;
 		}
 
 		// The returned array replaces dataStream2 and is what getDataStream2() hands out
 		// afterwards.
-		dataStream2= sg.quadrature_detection_8_m2(dataStream1, dataStream2, f_center,f_band,cutOff);
+		dataStream2= sg.quadrature_detection_8_m2(dataStream1, dataStream2, center,band,cutOff);
 
 		if(!rufz){
 			avrx = sg.doDigit9xxxx2_m23(dataStream2, avrx, g_avr, g_sigma,

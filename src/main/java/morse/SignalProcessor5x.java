@@ -895,15 +895,14 @@ public int[][] getDigitalArray2(int[][] sampleArray){
 
 	for (int k = 0; k < avr.length;k++) {
 	 	tmp = avr[k]/sigma_avr;
-		if (Double.isInfinite(tmp) && Double.isNaN(tmp) && !(tmp > 1) && avr[k]==0){
+		if (Double.isInfinite(tmp) || Double.isNaN(tmp) || !(tmp > 1) || avr[k]==0){
 			avr[k] = 0;
 		}else{
 			avr[k] = Math.log10(tmp);
 		}
 		
-		// log10 gives -Infinity for a zero mean and a negative value for ratios below 1; both are
-		// clamped to 0. A ratio of 10 scores 1 and 100 scores 2. A zero sigma_avr with a positive
-		// mean gives +Infinity, which is also clamped to 0.
+		// The guard gives 0 for a zero mean, for ratios up to 1 and for the infinite or NaN (0/0,
+		// silence) ratio of a zero sigma_avr. A ratio of 10 scores 1 and 100 scores 2.
 		if (Double.isInfinite(avr[k])){
 			avr[k] = 0;
 		}else if (avr[k] < 0){
@@ -953,7 +952,7 @@ public int[][] getDigitalArray2(int[][] sampleArray){
 	sigma_avr = sigma_avr/(1764-441);
 	for (int k =441*6;k < avr2.length;k++) {
 	 	tmp = avr2[k]/sigma_avr;
-		if (Double.isInfinite(tmp) && Double.isNaN(tmp) && !(tmp > 1) && avr2[k]==0){
+		if (Double.isInfinite(tmp) || Double.isNaN(tmp) || !(tmp > 1) || avr2[k]==0){
 			avr2[k] = 0;
 		}else{
 			avr2[k] = Math.log10(tmp);
@@ -1009,7 +1008,7 @@ public int[][] getDigitalArray2(int[][] sampleArray){
 
 	for (int k =441*6;k < avr2.length;k++) {
 	 	double tmp = avr2[k]/sigma_avr;
-		if (Double.isInfinite(tmp) && Double.isNaN(tmp) && !(tmp > 1) && avr2[k]==0){
+		if (Double.isInfinite(tmp) || Double.isNaN(tmp) || !(tmp > 1) || avr2[k]==0){
 			avr2[k] = 0;
 		}else{
 			avr2[k] = Math.log10(tmp);
@@ -1651,7 +1650,7 @@ public int[] getHistgram(int[][] sampleArray){
 				dosuu[14] = dosuu[14] + 1;
 			}else if ((29 > lamda) && (lamda >= 28)){
 				dosuu[15] = dosuu[15] + 1;
-			}else if ((26 > lamda) && (lamda >= 26)){
+			}else if ((28 > lamda) && (lamda >= 26)){
 				dosuu[16] = dosuu[16] + 1;
 			}else if ((26 > lamda) && (lamda >= 25)){
 				dosuu[17] = dosuu[17] + 1;
@@ -1726,7 +1725,7 @@ public int[] getHistgram2(int[][] sampleArray){
 				dosuu[14] = dosuu[14] + Math.abs(sample_1);
 			}else if ((29 > lamda) && (lamda >= 28)){
 				dosuu[15] = dosuu[15] + Math.abs(sample_1);
-			}else if ((26 > lamda) && (lamda >= 26)){
+			}else if ((28 > lamda) && (lamda >= 26)){
 				dosuu[16] = dosuu[16] + Math.abs(sample_1);
 			}else if ((26 > lamda) && (lamda >= 25)){
 				dosuu[17] = dosuu[17] + Math.abs(sample_1);

@@ -3,6 +3,13 @@ package morse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -17,6 +24,20 @@ public class SignalPathTest {
 			if (keying[i / 100] == 1) s[i] = (int) (8000 * Math.sin(2 * Math.PI * 700 * i / 44100.0));
 		}
 		return s;
+	}
+
+	/** The samples on both channels of a 44100 Hz 16-bit stereo WAV file, for morse.audio.in. */
+	static String wav(int[] s) throws Exception {
+		byte[] b = new byte[s.length * 4];
+		for (int i = 0; i < s.length; i++) {
+			b[4 * i] = b[4 * i + 2] = (byte) s[i];
+			b[4 * i + 1] = b[4 * i + 3] = (byte) (s[i] >> 8);
+		}
+		File f = File.createTempFile("morse", ".wav");
+		f.deleteOnExit();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(b),
+				new AudioFormat(44100, 16, 2, true, false), s.length), AudioFileFormat.Type.WAVE, f);
+		return f.getPath();
 	}
 
 	private static int mean(int[] a, int from, int n) {
@@ -84,6 +105,28 @@ public class SignalPathTest {
 			int near = keying[j - 5] + keying[j + 5];
 			if (near == 2) assertEquals("block " + j, 1, digit[j]);
 			if (near == 0) assertEquals("block " + j, 0, digit[j]);
+		}
+	}
+
+	@Test
+	public void silentFramesScoreZero() {
+		SignalProcessor5x sg = new SignalProcessor5x(44100);
+		for (double v : sg.doDigit9xxxx2(new int[2][396900])) assertEquals(0.0, v, 0);
+		for (double v : sg.doDigit9xxxx2(new int[396900], new double[3969])) assertEquals(0.0, v, 0);
+	}
+
+	@Test
+	public void morseMan2HistogramDescribesTheCapturedTone() throws Exception {
+		System.setProperty("morse.audio.in", wav(tone(MorseProcessorTest.key("-", 441, 0, 0, 0))));
+		try {
+			MorseMan2 mm = new MorseMan2();
+			new Thread(mm).start();
+			for (int t = 0; mm.getR() == null && t < 200; t++) Thread.sleep(100);
+			mm.setStop(true);
+			// 700 Hz: 63 samples a period, in the bin from 63 up to 74
+			assertTrue(mm.getDosuu()[6] > 100000);
+		} finally {
+			System.clearProperty("morse.audio.in");
 		}
 	}
 
