@@ -20,7 +20,7 @@ public class AudioPlayer2 implements Runnable {
      */
     private int size = 4410 * 2 * 2;
     private byte[] data = new byte[size];
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private boolean mute = false;
     private int ch = 2;
     private AudioFormat audioFormat = null;
@@ -76,6 +76,7 @@ public class AudioPlayer2 implements Runnable {
             targetDataLine = (TargetDataLine) AudioSystem.getLine(info);
             targetDataLine.open(linearFormat);
         } catch (LineUnavailableException ex1) {
+            throw new IllegalStateException(ex1);
         }
 
         targetDataLine.start();
@@ -104,6 +105,7 @@ public class AudioPlayer2 implements Runnable {
             sourceDataline = (SourceDataLine) AudioSystem.getLine(sourceInfo);
             sourceDataline.open();
         } catch (LineUnavailableException ex) {
+            throw new IllegalStateException(ex);
         }
         sourceDataline.start();
     }
@@ -136,6 +138,7 @@ public class AudioPlayer2 implements Runnable {
             sourceDataline = (SourceDataLine) AudioSystem.getLine(sourceInfo);
             sourceDataline.open();
         } catch (LineUnavailableException ex) {
+            throw new IllegalStateException(ex);
         }
         sourceDataline.start();
     }
@@ -284,8 +287,8 @@ public class AudioPlayer2 implements Runnable {
 
         AudioPlayer2 ap = new AudioPlayer2();
         // The run thread first plays the initial zero buffer, 0.1 s of silence, then waits for
-        // addData.
-        ap.init();
+        // addData. run only plays, so only the playback line is opened.
+        ap.init2();
         (new Thread(ap)).start();
 
     }

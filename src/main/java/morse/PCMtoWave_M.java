@@ -47,8 +47,9 @@ public class PCMtoWave_M implements Runnable {
 			int low = PCM[t];// 16ﾋﾞｯﾄの下位8ﾋﾞｯﾄ分
 			int high = PCM[t + 1];// 16ﾋﾞｯﾄの上位8ﾋﾞｯﾄ分
 			int data_L = high << 8 | low & 0xff;// 符号付き16ﾋﾞｯﾄのｻﾝﾌﾟﾙﾃﾞｰﾀに変換
-			int low_R = PCM[t + 2];// 16ﾋﾞｯﾄの下位8ﾋﾞｯﾄ分
-			int high_R = PCM[t + 3];// 16ﾋﾞｯﾄの上位8ﾋﾞｯﾄ分
+			// Mono has one sample a frame, which stands for both channels.
+			int low_R = PCM[t + (channel_no - 1) * 2];// 16ﾋﾞｯﾄの下位8ﾋﾞｯﾄ分
+			int high_R = PCM[t + (channel_no - 1) * 2 + 1];// 16ﾋﾞｯﾄの上位8ﾋﾞｯﾄ分
 			int data_R = (high_R << 8) + (low_R & 0xff);// 符号付き16ﾋﾞｯﾄのｻﾝﾌﾟﾙﾃﾞｰﾀに変換
 			if (mode == RIGHT) {
 				tmp[i] = (int) (data_R * gainScale);

@@ -33,6 +33,8 @@ public class my_echo_test extends Thread {
 	public void init() {
 		byte[] au_data = new byte[4410*4];	//0.1秒分 (44100Hz, 16bit, ステレオ)
 		byte[] au_data2 = new byte[4410*4*30];	//30ブロック(3秒)分確保
+		TargetDataLine targetDataLine = null;
+		SourceDataLine sourceDataline = null;
 
 		try {
 			// 音声フォーマットの設定
@@ -41,12 +43,12 @@ public class my_echo_test extends Thread {
 
 			// 録音の設定（録音環境から取りこむ）
 			DataLine.Info targetInfo = new DataLine.Info(TargetDataLine.class, audioFormat);
-			TargetDataLine targetDataLine = (TargetDataLine) AudioSystem.getLine(targetInfo);
+			targetDataLine = (TargetDataLine) AudioSystem.getLine(targetInfo);
 			targetDataLine.open(audioFormat);
 
 			// 再生の設定（PC内のスピーカに送る）
 			DataLine.Info sourceInfo = new DataLine.Info(SourceDataLine.class, audioFormat);
-			SourceDataLine sourceDataline = (SourceDataLine) AudioSystem.getLine(sourceInfo);
+			sourceDataline = (SourceDataLine) AudioSystem.getLine(sourceInfo);
 			sourceDataline.open(audioFormat);
 
 			System.out.println("録音->再生 開始");
@@ -64,7 +66,7 @@ public class my_echo_test extends Thread {
 			while (true) {
 
 				// Nothing ends this loop; only an exception from a line leaves it through the
-				// catch.
+				// catch, and the finally closes both lines.
 				for(int i=0;i<30;i++){
 					n = targetDataLine.read(au_data, 0, au_data.length);
 					// Offset i*17640 bytes gives block i its own 0.1 s slot, so au_data2 holds the
@@ -78,6 +80,9 @@ public class my_echo_test extends Thread {
 
 		} catch (Exception e) {
 			System.out.println("error:" + e);
+		} finally {
+			if (targetDataLine != null) targetDataLine.close();
+			if (sourceDataline != null) sourceDataline.close();
 		}
 	}
 }
