@@ -928,9 +928,9 @@ public class Frame5 extends javax.swing.JFrame {
                 new Thread(mm).start();
                  
             }catch(Exception ex){
-                // Nothing runs: STOP's cleanup resets the buttons, and the cause is shown.
+                // Nothing runs: STOP's cleanup resets the buttons, and the cause is shown a part a line.
                 jBnStopActionPerformed(null);
-                JOptionPane.showMessageDialog(this, ex.toString(), "START", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this, ex.toString().replace(": ", ":\n"), "START", JOptionPane.ERROR_MESSAGE);
             }
           
     }                                        
