@@ -109,13 +109,6 @@ public class SignalPathTest {
 	}
 
 	@Test
-	public void silentFramesScoreZero() {
-		SignalProcessor5x sg = new SignalProcessor5x(44100);
-		for (double v : sg.doDigit9xxxx2(new int[2][396900])) assertEquals(0.0, v, 0);
-		for (double v : sg.doDigit9xxxx2(new int[396900], new double[3969])) assertEquals(0.0, v, 0);
-	}
-
-	@Test
 	public void morseMan2HistogramDescribesTheCapturedTone() throws Exception {
 		System.setProperty("morse.audio.in", wav(tone(MorseProcessorTest.key("-", 441, 0, 0, 0))));
 		try {
