@@ -26,13 +26,19 @@ public class SignalPathTest {
 		return s;
 	}
 
+	/** n samples from s on both channels, 16-bit little-endian stereo. */
+	private static byte[] stereo(int[] s, int from, int n) {
+		byte[] b = new byte[n * 4];
+		for (int i = 0; i < n; i++) {
+			b[4 * i] = b[4 * i + 2] = (byte) s[from + i];
+			b[4 * i + 1] = b[4 * i + 3] = (byte) (s[from + i] >> 8);
+		}
+		return b;
+	}
+
 	/** The samples on both channels of a 44100 Hz 16-bit stereo WAV file, for morse.audio.in. */
 	static String wav(int[] s) throws Exception {
-		byte[] b = new byte[s.length * 4];
-		for (int i = 0; i < s.length; i++) {
-			b[4 * i] = b[4 * i + 2] = (byte) s[i];
-			b[4 * i + 1] = b[4 * i + 3] = (byte) (s[i] >> 8);
-		}
+		byte[] b = stereo(s, 0, s.length);
 		File f = File.createTempFile("morse", ".wav");
 		f.deleteOnExit();
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(b),
@@ -144,13 +150,7 @@ public class SignalPathTest {
 		JTextPane eibun = new JTextPane();
 		mm5.setJtpEibun(eibun);
 		for (int f = 0; f < s.length / 44100; f++) {
-			byte[] b = new byte[44100 * 4];
-			for (int i = 0; i < 44100; i++) {
-				int v = s[f * 44100 + i];
-				b[4 * i] = b[4 * i + 2] = (byte) v;
-				b[4 * i + 1] = b[4 * i + 3] = (byte) (v >> 8);
-			}
-			mm5.setSound(b);
+			mm5.setSound(stereo(s, f * 44100, 44100));
 			mm5.run();
 		}
 		SwingUtilities.invokeAndWait(new Runnable() {
