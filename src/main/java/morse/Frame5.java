@@ -65,7 +65,7 @@ public class Frame5 extends javax.swing.JFrame {
      * 8/20, matching the SQL2 field's initial "8".
      */
     private double SQL_B=0.4;
-    private float volume=(float)1.0;
+    private float volume=1.0f;
     private int channel=0;
     private MorseMan2x mm;
     private double gain_scale = 0;
@@ -96,10 +96,10 @@ public class Frame5 extends javax.swing.JFrame {
         jPanel1 = new javax.swing.JPanel();
         jToolBar1 = new javax.swing.JToolBar();
         jLabel1 = new javax.swing.JLabel();
-        jTextField1 = new javax.swing.JTextField();
+        jtfSQL1 = new javax.swing.JTextField();
         jLabel2 = new javax.swing.JLabel();
         jtfSQL_B = new javax.swing.JTextField();
-        jComboBox1 = new javax.swing.JComboBox<>();
+        jcbSpeed = new javax.swing.JComboBox<>();
         jPanel21 = new javax.swing.JPanel();
         jBnStart = new javax.swing.JButton();
         jBnStop = new javax.swing.JButton();
@@ -124,10 +124,10 @@ public class Frame5 extends javax.swing.JFrame {
         jLabel3 = new javax.swing.JLabel();
         jcbFilterType = new javax.swing.JComboBox<>();
         jPanel9 = new javax.swing.JPanel();
-        jrbAuto1 = new javax.swing.JRadioButton();
-        jrbAuto2 = new javax.swing.JRadioButton();
+        jrbAuto = new javax.swing.JRadioButton();
+        jrbSemiA = new javax.swing.JRadioButton();
         jrbManual = new javax.swing.JRadioButton();
-        jrbAuto3 = new javax.swing.JRadioButton();
+        jrbSemiB = new javax.swing.JRadioButton();
         jPanel13 = new javax.swing.JPanel();
         jSpnSeparator = new javax.swing.JSpinner();
         jLabel8 = new javax.swing.JLabel();
@@ -149,17 +149,17 @@ public class Frame5 extends javax.swing.JFrame {
         jlbGain = new javax.swing.JLabel();
         jsGain = new javax.swing.JSlider();
         jMenuBar1 = new javax.swing.JMenuBar();
-        jMenu1 = new javax.swing.JMenu();
+        jmFile = new javax.swing.JMenu();
         jmExit = new javax.swing.JMenuItem();
-        jMenu2 = new javax.swing.JMenu();
+        jmChannel = new javax.swing.JMenu();
         jrbmRight = new javax.swing.JRadioButtonMenuItem();
         jrbmLeft = new javax.swing.JRadioButtonMenuItem();
         jrbmLeftRight = new javax.swing.JRadioButtonMenuItem();
-        jMenu3 = new javax.swing.JMenu();
-        jRadioButtonMenuItem4 = new javax.swing.JRadioButtonMenuItem();
-        jRadioButtonMenuItem5 = new javax.swing.JRadioButtonMenuItem();
-        jRadioButtonMenuItem6 = new javax.swing.JRadioButtonMenuItem();
-        jMenu4 = new javax.swing.JMenu();
+        jmFont = new javax.swing.JMenu();
+        jrbmLarge = new javax.swing.JRadioButtonMenuItem();
+        jrbmMedium = new javax.swing.JRadioButtonMenuItem();
+        jrbmSmall = new javax.swing.JRadioButtonMenuItem();
+        jmHelp = new javax.swing.JMenu();
         jmiVersion = new javax.swing.JMenuItem();
 
         // Closing the window exits the JVM directly, without the shutdown sequence that the EXIT
@@ -176,13 +176,13 @@ public class Frame5 extends javax.swing.JFrame {
         jLabel1.setText("SQL1");
         jToolBar1.add(jLabel1);
 
-        jTextField1.setText("3000");
-        jTextField1.addKeyListener(new java.awt.event.KeyAdapter() {
+        jtfSQL1.setText("3000");
+        jtfSQL1.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(java.awt.event.KeyEvent evt) {
-                jTextField1KeyReleased(evt);
+                jtfSQL1KeyReleased(evt);
             }
         });
-        jToolBar1.add(jTextField1);
+        jToolBar1.add(jtfSQL1);
 
         jLabel2.setText("SQL2");
         jToolBar1.add(jLabel2);
@@ -195,16 +195,16 @@ public class Frame5 extends javax.swing.JFrame {
         });
         jToolBar1.add(jtfSQL_B);
 
-        jComboBox1.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "HST MODE", "ULTIMATE SPEED", "HIGHT SPEED", "NORMAL SPEED", "SLOW SPEED" }));
+        jcbSpeed.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "HST MODE", "ULTIMATE SPEED", "HIGHT SPEED", "NORMAL SPEED", "SLOW SPEED" }));
         // Index 3 is NORMAL SPEED, which gives speed 12 at START. The selection precedes the
         // listener, so competition stays false.
-        jComboBox1.setSelectedIndex(3);
-        jComboBox1.addItemListener(new java.awt.event.ItemListener() {
+        jcbSpeed.setSelectedIndex(3);
+        jcbSpeed.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
-                jComboBox1ItemStateChanged(evt);
+                jcbSpeedItemStateChanged(evt);
             }
         });
-        jToolBar1.add(jComboBox1);
+        jToolBar1.add(jcbSpeed);
 
         jPanel21.setLayout(new java.awt.GridLayout(1, 3, 7, 0));
 
@@ -358,24 +358,24 @@ public class Frame5 extends javax.swing.JFrame {
         jPanel9.setBorder(javax.swing.BorderFactory.createTitledBorder("SEPARATOR"));
         jPanel9.setLayout(new java.awt.GridLayout(3, 2));
 
-        bgSeparator.add(jrbAuto1);
-        jrbAuto1.setSelected(true);
-        jrbAuto1.setText("AUTO");
-        jrbAuto1.addItemListener(new java.awt.event.ItemListener() {
+        bgSeparator.add(jrbAuto);
+        jrbAuto.setSelected(true);
+        jrbAuto.setText("AUTO");
+        jrbAuto.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
-                jrbAuto1ItemStateChanged(evt);
+                jrbAutoItemStateChanged(evt);
             }
         });
-        jPanel9.add(jrbAuto1);
+        jPanel9.add(jrbAuto);
 
-        bgSeparator.add(jrbAuto2);
-        jrbAuto2.setText("SEMI A");
-        jrbAuto2.addItemListener(new java.awt.event.ItemListener() {
+        bgSeparator.add(jrbSemiA);
+        jrbSemiA.setText("SEMI A");
+        jrbSemiA.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
-                jrbAuto2ItemStateChanged(evt);
+                jrbSemiAItemStateChanged(evt);
             }
         });
-        jPanel9.add(jrbAuto2);
+        jPanel9.add(jrbSemiA);
 
         bgSeparator.add(jrbManual);
         jrbManual.setText("MANUAL");
@@ -386,19 +386,19 @@ public class Frame5 extends javax.swing.JFrame {
         });
         jPanel9.add(jrbManual);
 
-        bgSeparator.add(jrbAuto3);
-        jrbAuto3.setText("SEMI B");
-        jrbAuto3.addItemListener(new java.awt.event.ItemListener() {
+        bgSeparator.add(jrbSemiB);
+        jrbSemiB.setText("SEMI B");
+        jrbSemiB.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
-                jrbAuto3ItemStateChanged(evt);
+                jrbSemiBItemStateChanged(evt);
             }
         });
-        jrbAuto3.addActionListener(new java.awt.event.ActionListener() {
+        jrbSemiB.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jrbAuto3ActionPerformed(evt);
+                jrbSemiBActionPerformed(evt);
             }
         });
-        jPanel9.add(jrbAuto3);
+        jPanel9.add(jrbSemiB);
 
         jPanel13.setLayout(new java.awt.GridLayout(1, 2));
 
@@ -567,7 +567,7 @@ public class Frame5 extends javax.swing.JFrame {
 
         getContentPane().add(jPanel1);
 
-        jMenu1.setText("File");
+        jmFile.setText("File");
 
         jmExit.setText("EXIT");
         jmExit.addActionListener(new java.awt.event.ActionListener() {
@@ -575,11 +575,11 @@ public class Frame5 extends javax.swing.JFrame {
                 jmExitActionPerformed(evt);
             }
         });
-        jMenu1.add(jmExit);
+        jmFile.add(jmExit);
 
-        jMenuBar1.add(jMenu1);
+        jMenuBar1.add(jmFile);
 
-        jMenu2.setText("CHANNEL");
+        jmChannel.setText("CHANNEL");
 
         bgChannel.add(jrbmRight);
         jrbmRight.setText("RIGHT");
@@ -588,7 +588,7 @@ public class Frame5 extends javax.swing.JFrame {
                 jrbmRightActionPerformed(evt);
             }
         });
-        jMenu2.add(jrbmRight);
+        jmChannel.add(jrbmRight);
 
         bgChannel.add(jrbmLeft);
         jrbmLeft.setText("LEFT");
@@ -597,7 +597,7 @@ public class Frame5 extends javax.swing.JFrame {
                 jrbmLeftActionPerformed(evt);
             }
         });
-        jMenu2.add(jrbmLeft);
+        jmChannel.add(jrbmLeft);
 
         bgChannel.add(jrbmLeftRight);
         jrbmLeftRight.setSelected(true);
@@ -607,43 +607,43 @@ public class Frame5 extends javax.swing.JFrame {
                 jrbmLeftRightActionPerformed(evt);
             }
         });
-        jMenu2.add(jrbmLeftRight);
+        jmChannel.add(jrbmLeftRight);
 
-        jMenuBar1.add(jMenu2);
+        jMenuBar1.add(jmChannel);
 
-        jMenu3.setText("FONT");
+        jmFont.setText("FONT");
 
-        bgFont.add(jRadioButtonMenuItem4);
-        jRadioButtonMenuItem4.setText("LARGE");
-        jRadioButtonMenuItem4.addActionListener(new java.awt.event.ActionListener() {
+        bgFont.add(jrbmLarge);
+        jrbmLarge.setText("LARGE");
+        jrbmLarge.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jRadioButtonMenuItem4ActionPerformed(evt);
+                jrbmLargeActionPerformed(evt);
             }
         });
-        jMenu3.add(jRadioButtonMenuItem4);
+        jmFont.add(jrbmLarge);
 
-        bgFont.add(jRadioButtonMenuItem5);
-        jRadioButtonMenuItem5.setSelected(true);
-        jRadioButtonMenuItem5.setText("MIDIUM");
-        jRadioButtonMenuItem5.addActionListener(new java.awt.event.ActionListener() {
+        bgFont.add(jrbmMedium);
+        jrbmMedium.setSelected(true);
+        jrbmMedium.setText("MIDIUM");
+        jrbmMedium.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jRadioButtonMenuItem5ActionPerformed(evt);
+                jrbmMediumActionPerformed(evt);
             }
         });
-        jMenu3.add(jRadioButtonMenuItem5);
+        jmFont.add(jrbmMedium);
 
-        bgFont.add(jRadioButtonMenuItem6);
-        jRadioButtonMenuItem6.setText("SMALL");
-        jRadioButtonMenuItem6.addActionListener(new java.awt.event.ActionListener() {
+        bgFont.add(jrbmSmall);
+        jrbmSmall.setText("SMALL");
+        jrbmSmall.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jRadioButtonMenuItem6ActionPerformed(evt);
+                jrbmSmallActionPerformed(evt);
             }
         });
-        jMenu3.add(jRadioButtonMenuItem6);
+        jmFont.add(jrbmSmall);
 
-        jMenuBar1.add(jMenu3);
+        jMenuBar1.add(jmFont);
 
-        jMenu4.setText("HELP");
+        jmHelp.setText("HELP");
 
         jmiVersion.setText("VERSION");
         jmiVersion.addActionListener(new java.awt.event.ActionListener() {
@@ -651,9 +651,9 @@ public class Frame5 extends javax.swing.JFrame {
                 jmiVersionActionPerformed(evt);
             }
         });
-        jMenu4.add(jmiVersion);
+        jmHelp.add(jmiVersion);
 
-        jMenuBar1.add(jMenu4);
+        jMenuBar1.add(jmHelp);
 
         setJMenuBar(jMenuBar1);
 
@@ -668,7 +668,7 @@ public class Frame5 extends javax.swing.JFrame {
     private javax.swing.ButtonGroup buttonGroup1;
     private javax.swing.JButton jBnStart;
     private javax.swing.JButton jBnStop;
-    private javax.swing.JComboBox jComboBox1;
+    private javax.swing.JComboBox jcbSpeed;
     private javax.swing.JLabel jLabel1;
     private javax.swing.JLabel jLabel2;
     private javax.swing.JLabel jLabel3;
@@ -676,10 +676,10 @@ public class Frame5 extends javax.swing.JFrame {
     private javax.swing.JLabel jLabel5;
     private javax.swing.JLabel jLabel8;
     private javax.swing.JLabel jLabel9;
-    private javax.swing.JMenu jMenu1;
-    private javax.swing.JMenu jMenu2;
-    private javax.swing.JMenu jMenu3;
-    private javax.swing.JMenu jMenu4;
+    private javax.swing.JMenu jmFile;
+    private javax.swing.JMenu jmChannel;
+    private javax.swing.JMenu jmFont;
+    private javax.swing.JMenu jmHelp;
     private javax.swing.JMenuBar jMenuBar1;
     private morse.GraphLevelXX jPLevel;
     private javax.swing.JPanel jPanel1;
@@ -705,14 +705,14 @@ public class Frame5 extends javax.swing.JFrame {
     private javax.swing.JRadioButton jRBDirect;
     private javax.swing.JRadioButton jRBFilter;
     private javax.swing.JRadioButton jRBMute;
-    private javax.swing.JRadioButtonMenuItem jRadioButtonMenuItem4;
-    private javax.swing.JRadioButtonMenuItem jRadioButtonMenuItem5;
-    private javax.swing.JRadioButtonMenuItem jRadioButtonMenuItem6;
+    private javax.swing.JRadioButtonMenuItem jrbmLarge;
+    private javax.swing.JRadioButtonMenuItem jrbmMedium;
+    private javax.swing.JRadioButtonMenuItem jrbmSmall;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JScrollPane jScrollPane2;
     private javax.swing.JSpinner jSpnSeparator;
     private javax.swing.JSpinner jSpnSeparator2;
-    private javax.swing.JTextField jTextField1;
+    private javax.swing.JTextField jtfSQL1;
     private javax.swing.JToolBar jToolBar1;
     private javax.swing.JComboBox<String> jcbBandCenter;
     private javax.swing.JComboBox<String> jcbBandWidth;
@@ -722,9 +722,9 @@ public class Frame5 extends javax.swing.JFrame {
     private javax.swing.JLabel jlbVolume;
     private javax.swing.JMenuItem jmExit;
     private javax.swing.JMenuItem jmiVersion;
-    private javax.swing.JRadioButton jrbAuto1;
-    private javax.swing.JRadioButton jrbAuto2;
-    private javax.swing.JRadioButton jrbAuto3;
+    private javax.swing.JRadioButton jrbAuto;
+    private javax.swing.JRadioButton jrbSemiA;
+    private javax.swing.JRadioButton jrbSemiB;
     private javax.swing.JRadioButton jrbManual;
     private javax.swing.JRadioButtonMenuItem jrbmLeft;
     private javax.swing.JRadioButtonMenuItem jrbmLeftRight;
@@ -866,14 +866,14 @@ public class Frame5 extends javax.swing.JFrame {
                 mm.setSeparator(separator);
                 mm.setSeparator2(separator2);
                 mm.setSeparateType(separatorType); 
-                jPanelGraph.setSikiiFeild(jTextField1);
+                jPanelGraph.setSikiiFeild(jtfSQL1);
                 jPanelGraphSQL_B.setSikiiFeild(jtfSQL_B);
                 jPanelGraph.setBK(false);
                 jPanelGraphSQL_B.setBK(false);
                 // Speed codes by entry: HST MODE 1, ULTIMATE SPEED 4, HIGHT SPEED 8, NORMAL SPEED
-                // 12, SLOW SPEED 16. The same table is in jComboBox1ItemStateChanged, and the two
+                // 12, SLOW SPEED 16. The same table is in jcbSpeedItemStateChanged, and the two
                 // must be kept in step.
-                int index = jComboBox1.getSelectedIndex();
+                int index = jcbSpeed.getSelectedIndex();
                 if(index==0) speed=1;
                 else if(index==1) speed=4;
                 else if(index==2) speed=8;
@@ -905,10 +905,10 @@ public class Frame5 extends javax.swing.JFrame {
                 // typing. Here a bad SQL1 falls back to 3000, not to the 0 the key handler uses,
                 // and no 0..32767 range check is applied.
                 try{
-                    int snxx=Integer.parseInt(this.jTextField1.getText());
+                    int snxx=Integer.parseInt(this.jtfSQL1.getText());
                     mm.setSikii4(snxx);
                 }catch(NumberFormatException ex1){
-                    this.jTextField1.setText("3000");
+                    this.jtfSQL1.setText("3000");
                     mm.setSikii4(3000);                
                 }   
 
@@ -935,7 +935,7 @@ public class Frame5 extends javax.swing.JFrame {
           
     }                                        
 
-    private void jrbAuto3ActionPerformed(java.awt.event.ActionEvent evt) {                                         
+    private void jrbSemiBActionPerformed(java.awt.event.ActionEvent evt) {                                         
         
     }                                        
 
@@ -1036,8 +1036,8 @@ public class Frame5 extends javax.swing.JFrame {
      * SEMI B is type 3 with autoSeparate on. Like SEMI A, it leaves only the second spinner
      * enabled.
      */
-    private void jrbAuto3ItemStateChanged(java.awt.event.ItemEvent evt) {                                          
-        if(jrbAuto3.isSelected()){
+    private void jrbSemiBItemStateChanged(java.awt.event.ItemEvent evt) {                                          
+        if(jrbSemiB.isSelected()){
             separatorType=3;
             autoSeparate=true; 
         }
@@ -1067,8 +1067,8 @@ public class Frame5 extends javax.swing.JFrame {
      * AUTO is type 1. It disables both spinners on select and deselect alike; the newly selected
      * button's handler runs afterwards and sets its own state.
      */
-    private void jrbAuto1ItemStateChanged(java.awt.event.ItemEvent evt) {                                          
-        if(jrbAuto1.isSelected()){
+    private void jrbAutoItemStateChanged(java.awt.event.ItemEvent evt) {                                          
+        if(jrbAuto.isSelected()){
             separatorType=1;
             autoSeparate=true; 
         }
@@ -1090,8 +1090,8 @@ public class Frame5 extends javax.swing.JFrame {
     /**
      * SEMI A is type 2 with autoSeparate on, and only the second spinner is enabled.
      */
-    private void jrbAuto2ItemStateChanged(java.awt.event.ItemEvent evt) {                                          
-        if(jrbAuto2.isSelected()){
+    private void jrbSemiAItemStateChanged(java.awt.event.ItemEvent evt) {                                          
+        if(jrbSemiA.isSelected()){
             separatorType=2;
             autoSeparate=true; 
         }
@@ -1130,21 +1130,21 @@ public class Frame5 extends javax.swing.JFrame {
             if(mm!=null) mm.setChannel(2);
     }                                             
 
-    private void jTextField1KeyReleased(java.awt.event.KeyEvent evt) {                                        
-        String s=jTextField1.getText();
+    private void jtfSQL1KeyReleased(java.awt.event.KeyEvent evt) {                                        
+        String s=jtfSQL1.getText();
         int v=0;
         
         try{
             v=Integer.parseInt(s);
         }catch(NumberFormatException ex){
-            jTextField1.setText("");
+            jtfSQL1.setText("");
             v=0;
         }
         
         // SQL1 accepts 0..32767. Text outside that range is replaced with "0", and non-numeric
         // text, including an empty field, is cleared. Both cases send 0.
         if(v<0 || v>32767) {
-            jTextField1.setText("0");
+            jtfSQL1.setText("0");
             v=0;
         }
         if(mm!=null) mm.setSikii4(v);
@@ -1172,18 +1172,18 @@ public class Frame5 extends javax.swing.JFrame {
         SQL_B=v/20.0;        
     }                                    
 
-    private void jRadioButtonMenuItem4ActionPerformed(java.awt.event.ActionEvent evt) {                                                      
+    private void jrbmLargeActionPerformed(java.awt.event.ActionEvent evt) {                                                      
         // Font sizes are LARGE 35, MIDIUM 22 and SMALL 12 points, applied to both text panes.
         jtpEibun.setFont(new Font("MS UI Gothic",Font.PLAIN,35));
         jtpWabun.setFont(new Font("MS UI Gothic",Font.PLAIN,35));
     }                                                     
     
-     private void jRadioButtonMenuItem5ActionPerformed(java.awt.event.ActionEvent evt) {                                                      
+     private void jrbmMediumActionPerformed(java.awt.event.ActionEvent evt) {                                                      
         jtpEibun.setFont(new Font("MS UI Gothic",Font.PLAIN,22));
         jtpWabun.setFont(new Font("MS UI Gothic",Font.PLAIN,22));
     }                                                     
      
-     private void jRadioButtonMenuItem6ActionPerformed(java.awt.event.ActionEvent evt) {                                                      
+     private void jrbmSmallActionPerformed(java.awt.event.ActionEvent evt) {                                                      
         jtpEibun.setFont(new Font("MS UI Gothic",Font.PLAIN,12));
         jtpWabun.setFont(new Font("MS UI Gothic",Font.PLAIN,12));
     }                                                     
@@ -1218,8 +1218,8 @@ public class Frame5 extends javax.swing.JFrame {
          if(mm!=null) mm.setSeparator2(separator2);
     }
 
-    private void jComboBox1ItemStateChanged(java.awt.event.ItemEvent evt) {
-        int index = jComboBox1.getSelectedIndex();
+    private void jcbSpeedItemStateChanged(java.awt.event.ItemEvent evt) {
+        int index = jcbSpeed.getSelectedIndex();
         // Both the deselect and select events reach here and read the current index, so the
         // repeated call sends the same speed. Only HST MODE, index 0, turns competition on.
         speed=0;
@@ -1298,7 +1298,7 @@ public class Frame5 extends javax.swing.JFrame {
 
     private void jSpnSeparator2MouseWheelMoved(java.awt.event.MouseWheelEvent evt) {
         // The second spinner follows the wheel only in SEMI A or SEMI B, the modes that enable it.
-        if((jrbAuto2.isSelected())||(jrbAuto3.isSelected())){
+        if((jrbSemiA.isSelected())||(jrbSemiB.isSelected())){
             JSpinner source = (JSpinner)evt.getSource();
             SpinnerNumberModel model = (SpinnerNumberModel)source.getModel();
             Integer oldValue = (Integer)source.getValue();
