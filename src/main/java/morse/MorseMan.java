@@ -14,22 +14,22 @@ import javax.sound.sampled.TargetDataLine;
  */
 public class MorseMan implements Runnable {
 
-  private int sample_ratio = 44100;
+  private int sample_rate = 44100;
   private int sample_time = 3;
-  private int frame_size = 3;
+  private int frame_number = 3;
   /**
    * 44100 frames × 3 s × 4 bytes per stereo frame = 529,200 bytes per read, a multiple of 4 as the
    * frame loop needs.
    */
-  private byte[] voiceData = new byte[sample_ratio * sample_time * 4];
+  private byte[] voiceData = new byte[sample_rate * sample_time * 4];
   /**
    * Per channel, three blocks of 132,300 samples (9 s); the newest block always sits in the last
    * third.
    */
-  private int[][] sample = new int[2][sample_ratio * sample_time * frame_size];
+  private int[][] sample = new int[2][sample_rate * sample_time * frame_number];
 
-  private int offset_1 = sample_ratio * sample_time;
-  private int offset_2 = sample_ratio * sample_time * 2;
+  private int offset_1 = sample_rate * sample_time;
+  private int offset_2 = sample_rate * sample_time * 2;
 
   private int[][] signal1;
   private int[][] signal11;
@@ -73,7 +73,7 @@ public class MorseMan implements Runnable {
     linearStream = new AudioInputStream(targetDataLine);
 
     ms = new MorseProcessor();
-    sg = new SignalProcessor5x(sample_ratio);
+    sg = new SignalProcessor5x(sample_rate);
     ms.init();
   }
 
@@ -155,8 +155,8 @@ public class MorseMan implements Runnable {
    * arrays.
    */
   public void run() {
-    int[][] tmp = new int[2][sample_ratio * sample_time];
-    int[][] swp = new int[2][sample_ratio * sample_time];
+    int[][] tmp = new int[2][sample_rate * sample_time];
+    int[][] swp = new int[2][sample_rate * sample_time];
 
     System.out.println("マイク入力開始...");
     targetDataLine.start();

@@ -14,17 +14,17 @@ import javax.sound.sampled.TargetDataLine;
  */
 public class MorseMan2 implements Runnable {
 
-  private int sample_ratio = 44100;
+  private int sample_rate = 44100;
   private int sample_time = 3;
-  private int frame_size = 3;
+  private int frame_number = 3;
   /**
    * Same 529,200-byte read: 132,300 stereo frames of 4 bytes.
    */
-  private byte[] voiceData = new byte[sample_ratio * sample_time * 4];
-  private int[][] sample = new int[2][sample_ratio * sample_time * frame_size];
+  private byte[] voiceData = new byte[sample_rate * sample_time * 4];
+  private int[][] sample = new int[2][sample_rate * sample_time * frame_number];
 
-  private int offset_1 = sample_ratio * sample_time;
-  private int offset_2 = sample_ratio * sample_time * 2;
+  private int offset_1 = sample_rate * sample_time;
+  private int offset_2 = sample_rate * sample_time * 2;
 
   private int[][] signal1;
   private int[][] signal11;
@@ -61,10 +61,10 @@ public class MorseMan2 implements Runnable {
   /**
    * Three 3 s blocks of one channel, 396,900 samples; the newest block is the last third.
    */
-  private int[] originalDataStream = new int[sample_time * sample_ratio * frame_size];
-  private int[] dataStream1 = new int[sample_time * sample_ratio * frame_size];
-  private int[] dataStream2 = new int[sample_time * sample_ratio * frame_size];
-  private int[] dataStream3 = new int[sample_time * sample_ratio * frame_size];
+  private int[] originalDataStream = new int[sample_time * sample_rate * frame_number];
+  private int[] dataStream1 = new int[sample_time * sample_rate * frame_number];
+  private int[] dataStream2 = new int[sample_time * sample_rate * frame_number];
+  private int[] dataStream3 = new int[sample_time * sample_rate * frame_number];
   private double[] avrx = new double[3969];
   private int[] digitData = new int[3969];
 
@@ -80,7 +80,7 @@ public class MorseMan2 implements Runnable {
     linearStream = new AudioInputStream(targetDataLine);
 
     ms = new MorseProcessor();
-    sg = new SignalProcessor5x(sample_ratio);
+    sg = new SignalProcessor5x(sample_rate);
     ms.init();
   }
 
@@ -157,8 +157,8 @@ public class MorseMan2 implements Runnable {
   }
 
   public void run() {
-    int[][] tmp = new int[2][sample_ratio * sample_time];
-    int[][] swp = new int[2][sample_ratio * sample_time];
+    int[][] tmp = new int[2][sample_rate * sample_time];
+    int[][] swp = new int[2][sample_rate * sample_time];
 
     System.out.println("マイク入力開始...");
     targetDataLine.start();

@@ -73,9 +73,9 @@ public class MorseMan2x implements Runnable{
     /** サンプル時間[s] */
     private double sample_time = 1;
     /** フレーム幅 */
-    private int frame_size = 20;
+    private int frame_number = 20;
     /** サンプル周波数 */
-    private int sample_ratio = 44100;
+    private int sample_rate = 44100;
     /** 平均化処理の間引き率 */
     private int average_number = 100;
     /** 音声処理の分割数 */ 
@@ -101,7 +101,7 @@ public class MorseMan2x implements Runnable{
     private JLabel load = null;
 
     /** 音声データ */
-    private byte voiceData[] = new byte[(int) (sample_ratio * sample_time * 4)];
+    private byte voiceData[] = new byte[(int) (sample_rate * sample_time * 4)];
     private byte[] voiceData2 = null;
     
     private double gainScale = 1;
@@ -254,7 +254,7 @@ public class MorseMan2x implements Runnable{
      ms = new MorseProcessor();
      // sg receives the sample rate only here, so a later setSampleRate changes only this class's
      // own value.
-     sg = new SignalProcessor5x(sample_ratio);
+     sg = new SignalProcessor5x(sample_rate);
      
      sg.setMorseMan(this);
      
@@ -362,8 +362,8 @@ public class MorseMan2x implements Runnable{
        
        // At 44100 Hz, 1 s and 20 frames the streams hold 882000 samples. The averaged arrays are
        // thinned by average_number to 8820 entries.
-       s1 = (int)(sample_ratio*sample_time*frame_size);
-       s2 = (int)(sample_ratio*sample_time*frame_size / average_number);
+       s1 = (int)(sample_rate*sample_time*frame_number);
+       s2 = (int)(sample_rate*sample_time*frame_number / average_number);
        
        originalDataStream = new int[s1];
        dataStream1 = new int[s1];
@@ -391,9 +391,9 @@ public class MorseMan2x implements Runnable{
        
        // Values stored by the setters before mm5 existed are copied over here, so settings made
        // before start are kept.
-       mm5.setSampleRate(sample_ratio);
+       mm5.setSampleRate(sample_rate);
        mm5.setSampleTime(sample_time);
-       mm5.setFrameNumber(frame_size);
+       mm5.setFrameNumber(frame_number);
        mm5.setGraph(graph);
        mm5.setGraphSQL_B(graphSQL_B);
        mm5.setJtpEibun(jtpEibun);
@@ -420,7 +420,7 @@ public class MorseMan2x implements Runnable{
        mm5.init();
        
 
-       int[] tmp2 = new int[(int)(sample_ratio*sample_time)];
+       int[] tmp2 = new int[(int)(sample_rate*sample_time)];
     
        
        targetDataLine.start();   //マイクから音を拾い始める
@@ -448,28 +448,28 @@ public class MorseMan2x implements Runnable{
            sourceDataline.write(mm5.getAudio_fil(),0,mm5.getAudio_fil().length);
         }
 
-    // One chunk is sample_ratio/audio_cycle frames of ch channels at 2 bytes each. At 44100 Hz
+    // One chunk is sample_rate/audio_cycle frames of ch channels at 2 bytes each. At 44100 Hz
     // with 90 chunks and stereo, that is 490 frames, or 1960 bytes. This array is only scratch
     // handed to the level display.
-    audio = new byte[(sample_ratio/audio_cycle)*ch*2];
+    audio = new byte[(sample_rate/audio_cycle)*ch*2];
  
     // A fresh buffer is made for every block, so the analysis task still holding the previous
     // block never sees it overwritten while the next second is captured.
-    audio2 = new byte[(int)(sample_ratio*sample_time*ch*2)];
-    audio3 = new byte[(int)(sample_ratio*sample_time*ch*2)];
+    audio2 = new byte[(int)(sample_rate*sample_time*ch*2)];
+    audio3 = new byte[(int)(sample_rate*sample_time*ch*2)];
 
     time_end = System.currentTimeMillis();
     
     try{
         
-        int small_sample = sample_ratio/audio_cycle;
+        int small_sample = sample_rate/audio_cycle;
 
-        audio2 = new byte[(int)(sample_ratio*sample_time*ch*2)];
-        audio3 = new byte[(int)(sample_ratio*sample_time*ch*2)];
+        audio2 = new byte[(int)(sample_rate*sample_time*ch*2)];
+        audio3 = new byte[(int)(sample_rate*sample_time*ch*2)];
         
         int small_sample2 = small_sample*ch*2;
      
-        // audio_cycle*sample_time chunks fill audio2 exactly only when sample_ratio divides evenly
+        // audio_cycle*sample_time chunks fill audio2 exactly only when sample_rate divides evenly
         // by audio_cycle. For example, 90 chunks of 1960 bytes give the 176400 bytes of one stereo
         // second at 44100 Hz. Otherwise the bytes past the last chunk stay zero.
         for (int i= 0;i<(int)(audio_cycle*sample_time);i++){
@@ -540,9 +540,9 @@ public class MorseMan2x implements Runnable{
                     int i;
                     int iii;
                     // One file is written per second of the frame. With sample_time 1 and
-                    // frame_size 20 this gives wave-0 to wave-19, each with sample_ratio rows
-                    // starting at index sample_ratio*i.
-                    int lp = (int)(sample_time*frame_size);
+                    // frame_number 20 this gives wave-0 to wave-19, each with sample_rate rows
+                    // starting at index sample_rate*i.
+                    int lp = (int)(sample_time*frame_number);
                 
                     try {
                     for (i=0;i<lp;i++){
@@ -550,7 +550,7 @@ public class MorseMan2x implements Runnable{
                         // below prints it, and no further files are written.
                         file = new File("c:\\morseman2\\wave-"+i+".csv");
                         pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
-                        for(iii=sample_ratio*i;iii<sample_ratio*(i+1);iii++){
+                        for(iii=sample_rate*i;iii<sample_rate*(i+1);iii++){
                             pw.println("" + iii + "," + signal[iii] +","+ddd1[iii]+","+ddd2[iii]);
                             pw.flush();
                         }
@@ -579,9 +579,9 @@ public class MorseMan2x implements Runnable{
             // Settings may change through the setters during a block, so they are pushed to mm5
             // again before each analysis.
             mm5.setSound(audio2);
-            mm5.setSampleRate(sample_ratio);
+            mm5.setSampleRate(sample_rate);
             mm5.setSampleTime(sample_time);
-            mm5.setFrameNumber(frame_size);
+            mm5.setFrameNumber(frame_number);
             mm5.setFilterType(filterType);
             mm5.setSikii4(sikii4);
             mm5.setSQL_B(SQL_B);
@@ -878,7 +878,7 @@ public class MorseMan2x implements Runnable{
      * @param sr サンプリングレート
      */
     public void setSampleRate(int sr){
-        sample_ratio = sr;
+        sample_rate = sr;
     }
     
     /**
@@ -894,7 +894,7 @@ public class MorseMan2x implements Runnable{
      * @param fn フレーム数
      */
     public void setFrameNumber(int fn){
-        frame_size = fn;
+        frame_number = fn;
     }
     
     /**
@@ -979,7 +979,7 @@ public class MorseMan2x implements Runnable{
         
        // The format is 16-bit signed little-endian stereo. getNumberOfChannels and the byte counts
        // in run are derived from it.
-       linearFormat = new AudioFormat(sample_ratio,
+       linearFormat = new AudioFormat(sample_rate,
                                         16,2, true, false);
    
        info = new DataLine.Info(TargetDataLine.class,linearFormat);
@@ -1050,7 +1050,7 @@ public class MorseMan2x implements Runnable{
             ap.controlByLinearScalar(volumeControl,1.0);
             
             // Captured bytes are written to this line unchanged, so capture must also be 16-bit
-            // signed little-endian stereo at 44100 Hz. That means sample_ratio, which
+            // signed little-endian stereo at 44100 Hz. That means sample_rate, which
             // initAudioStream uses, must stay 44100.
             audioFormat =
                 new AudioFormat(
