@@ -38,9 +38,9 @@ public class FilterNO implements Runnable {
 		// Converts the quarter index in pos to an absolute sample offset. With the defaults, frame
 		// 3 and pos 1 give 44100*3*2 + 33075 = 297675. The field is overwritten, so a second run
 		// on this instance starts from the converted value.
-		pos = (int) (sample_rate * sample_time * (frame_number -1)) + (int)(pos * sample_rate * sample_time / 4.0);;
+		pos = (int) (sample_rate * sample_time * (frame_number -1)) + (int)(pos * sample_rate * sample_time / 4.0);
 		int size = (int) (sample_rate * sample_time) / 4;
-		for (int i = 0, t = pos; i < (int) (size); i++, t++) {
+		for (int i = 0, t = pos; i < size; i++, t++) {
 			
 			output[t] = input[t];
 			// Stores each sample as 16-bit little-endian, low byte first. Bits above 16 are

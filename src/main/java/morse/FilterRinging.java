@@ -1,7 +1,7 @@
 package morse;
 
 public class FilterRinging implements Runnable {
-	public FilterRinging(){};
+	public FilterRinging(){}
 	private int[] input = null;
 	private int[] output = null;
 	private int pos = 0;
@@ -37,11 +37,11 @@ public class FilterRinging implements Runnable {
 	}
 
 	public void run() {
-		pos = (int) (sample_rate * sample_time * (frame_number -1)) + (int)(pos * sample_rate * sample_time / 4.0);;
+		pos = (int) (sample_rate * sample_time * (frame_number -1)) + (int)(pos * sample_rate * sample_time / 4.0);
 
 		
 		int size = (int) (sample_rate * sample_time) / 4;
-		for (int i = 0, t = pos; i < (int) (size); i++, t++) {
+		for (int i = 0, t = pos; i < size; i++, t++) {
 			// Reads two samples before t, so the start offset must be at least 2.
 			int tu = input[t-2];
 			int u = input[t-1];

@@ -953,7 +953,7 @@ public class Frame5 extends javax.swing.JFrame {
         // Only the SELECTED event is used. The DESELECTED event carries the old item and would
         // push the previous frequency first.
         if(evt.getStateChange()==ItemEvent.SELECTED){
-             int c=Integer.valueOf(evt.getItem().toString());
+             int c=Integer.parseInt(evt.getItem().toString());
             if(mm!=null) mm.setF_Center(c);
             f_centar=c;
          }
@@ -961,7 +961,7 @@ public class Frame5 extends javax.swing.JFrame {
 
     private void jcbBandWidthItemStateChanged(java.awt.event.ItemEvent evt) {                                              
          if(evt.getStateChange()==ItemEvent.SELECTED){
-             int w=Integer.valueOf(evt.getItem().toString());
+             int w=Integer.parseInt(evt.getItem().toString());
              if(mm!=null){
                  mm.setF_Band(w);
              }

@@ -241,7 +241,7 @@ public void run() {
 			// Maps the peak to a 0-1 bar: -80 dB or lower gives 0, above 0 dB gives 1, and values
 			// between are linear. For example, gain 1 and peak 3277 give about -20 dB, so rate
 			// 0.75. A gainScale of 0 gives negative infinity and therefore 0.
-			rate = 20.0*Math.log10(this.gainScale*max/(double)32767);
+			rate = 20.0*Math.log10(this.gainScale*max/32767);
 			if(rate < -80.0){
 				rate = 0.0;
 			}else if(rate > 0.0){
@@ -250,7 +250,7 @@ public void run() {
 				rate = 1.0 + rate/80.0;
 			}
 			
-			rate2 = 20.0*Math.log10(this.gainScale*max2/(double)32767);
+			rate2 = 20.0*Math.log10(this.gainScale*max2/32767);
 			if(rate2 < -80.0){
 				rate2 = 0.0;
 			}else if(rate2 > 0.0){

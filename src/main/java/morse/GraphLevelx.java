@@ -165,8 +165,8 @@ g2d.drawLine( (int) (w * 0.1), y, (int) (w * 0.1), v);
         // Steps one frame per pass (2 bytes times channels), so only the first channel of each
         // frame is read. Stereo steps 4 bytes.
         for( int t = 0; t < audio.length; t+=channels*2) {
-          low = (int) audio[t];
-          high = (int) audio[t+1];
+          low = audio[t];
+          high = audio[t+1];
           // Joins two bytes into one little-endian signed 16-bit sample: the high byte keeps its
           // sign and the low byte is masked to 0..255. For example, low 0xFF and high 0x7F give
           // 32767.
@@ -175,7 +175,7 @@ g2d.drawLine( (int) (w * 0.1), y, (int) (w * 0.1), v);
         }
         // A full-scale positive sample gives 1.0. max starts at 0, so a buffer with no positive
         // samples gives 0.
-        rate = (double) max / (double)32767;
+        rate = (double) max / 32767;
         repaint();
         // After each measurement the loop blocks until aweak() is called, or goes on at once if
         // it was called during the measurement.

@@ -49,7 +49,7 @@ public class GraphPanel extends JPanel {
     double delta = 0;
 
     if( data1 != null) {
-      delta = ( (double)w )/ (double) data1.length;
+      delta = (double) w / data1.length;
 
       for( int i = 0; i < data1.length; i++) {
         maxData = Math.max( Math.abs(data1[i]), maxData);
@@ -58,8 +58,8 @@ public class GraphPanel extends JPanel {
       for( int i = 0; i < data1.length; i++) {
         // Each sample is a one-pixel line at x = delta*i, scaled by the largest absolute value so
         // the peak reaches half the height from the centre. Positive values plot below the centre.
-        g2d.drawLine( (int)(delta*i), (int)( (double)data1[i]/(double)maxData *h * 0.5)+ h/2,
-                       (int)(delta*i), (int) ((double)data1[i]/(double)maxData * h * 0.5)+ h/2);
+        g2d.drawLine( (int)(delta*i), (int)( (double)data1[i]/maxData *h * 0.5)+ h/2,
+                       (int)(delta*i), (int) ((double)data1[i]/maxData * h * 0.5)+ h/2);
       }
     }
 

@@ -24,7 +24,7 @@ public class GraphPanel2 extends JPanel {
   private int[] data2 = null;
   private double[] avr = null;
   private double[] sigma = null;
-  private int[][] segments = (int[][])null;
+  private int[][] segments = null;
   private int[] position = null;
   private int sikii = 0;
   private double max = 0;
@@ -230,7 +230,7 @@ public class GraphPanel2 extends JPanel {
     g2d.setColor(Color.yellow);
     g2d.setStroke(dashStroke);
     for( int i = 1; i < frame_number; i+=1) {
-      g2d.drawLine(frameWidth*i, (int) (h*0.5), frameWidth*i, (int) (x));
+      g2d.drawLine(frameWidth*i, (int) (h*0.5), frameWidth*i, x);
     }
     g2d.setStroke(wideStroke);
 

@@ -267,7 +267,7 @@ public class GraphPanelSQL_Bx extends JPanel
 
 		int h = this.getHeight();
 		int w = this.getWidth();
-		int delta = (int)w / pointCount;
+		int delta = w / pointCount;
 
 		Graphics2D g2d = (Graphics2D) g;
 
@@ -302,7 +302,7 @@ public class GraphPanelSQL_Bx extends JPanel
 		g2d.setColor(Color.black);
 		// The lower half is blacked out after the bands, so bands and frame lines show only above
 		// the midline.
-		g2d.fillRect(0, (int)(h/2), w, (int)(h/2));
+		g2d.fillRect(0, h/2, w, h/2);
 
 		g2d.setColor(Color.yellow);
 		g2d.setStroke(dashStroke);
@@ -326,7 +326,7 @@ public class GraphPanelSQL_Bx extends JPanel
 					// x is the segment end moved back 100 points and scaled from pointCount points
 					// to w pixels. Multiplying first matters because w/pointCount alone is 0
 					// whenever w < pointCount. The green bars and labels use the same shift.
-					g2d.drawLine(w*(int)(position[i]-100)/pointCount, (int)(h*0.5), w*(int)(position[i]-100)/pointCount, h);
+					g2d.drawLine(w*(position[i]-100)/pointCount, (int)(h*0.5), w*(position[i]-100)/pointCount, h);
 				}
 				pos2 = pos1 + segments[1][i];
 			}
@@ -386,7 +386,7 @@ public class GraphPanelSQL_Bx extends JPanel
 			pos1 = pos2;
 			if(i%2 == 1)
 			{
-				g2d.fillRect(w * (int)(pos1-100)/pointCount, (int)(h * 0.55), w * segments[1][i]/pointCount, 5);
+				g2d.fillRect(w * (pos1-100)/pointCount, (int)(h * 0.55), w * segments[1][i]/pointCount, 5);
 			}
 			pos2 = pos1 + segments[1][i];
 		}
@@ -407,7 +407,7 @@ public class GraphPanelSQL_Bx extends JPanel
 				{
 					// A key past the end of position, or a null value, throws and the label is
 					// skipped.
-					g2d.drawString(value.trim(), w * (int)(position[pp]-100)/pointCount, (int)(h * 0.92));
+					g2d.drawString(value.trim(), w * (position[pp]-100)/pointCount, (int)(h * 0.92));
 				}
 				catch(Exception ex)
 				{
@@ -429,7 +429,7 @@ public class GraphPanelSQL_Bx extends JPanel
 				try
 				{
 					// This uses the same placement as the lower labels, at 78% height.
-					g2d.drawString(value.trim(), w * (int)(position[pp]-100)/pointCount, (int)(h * 0.78));
+					g2d.drawString(value.trim(), w * (position[pp]-100)/pointCount, (int)(h * 0.78));
 				}
 				catch(Exception ex)
 				{

@@ -100,11 +100,11 @@ public class Imaging implements Runnable
 			}
 		}
 		// An empty s stores NaN in avrx_graph and returns 0.
-		val = (double) total / (double) s.length;
+		val = (double) total / s.length;
 		// use the average above the threshold only when most samples exceed it
 		if(count > s.length / 2)
 		{
-			val2 = (double) total2 / (double) count;
+			val2 = (double) total2 / count;
 		}
 		tmp = Math.max(val, val2);
 		avrx_graph[pos] = tmp;
@@ -145,11 +145,11 @@ public class Imaging implements Runnable
 		}
 		if(s.length == count)
 		{
-			val3 = Math.sqrt(val / ((double) s.length));
+			val3 = Math.sqrt(val / s.length);
 		}
 		else
 		{
-			val3 = Math.sqrt(val2 / (double) count);
+			val3 = Math.sqrt(val2 / count);
 		}
 		if(hstMode)
 		{
@@ -170,7 +170,7 @@ public class Imaging implements Runnable
 		{
 			total += s[i];
 		}
-		val = (double) total / (double) s.length;
+		val = (double) total / s.length;
 
 		avrx_graph[pos] = val;
 		if(val < sikii4)
@@ -199,7 +199,7 @@ public class Imaging implements Runnable
 		{
 			val += (s[i] - power) * (s[i] - power);
 		}
-		val = Math.sqrt(val / (double) s.length);
+		val = Math.sqrt(val / s.length);
 		avrx_sigma[pos] = val;
 		return val;
 	}

@@ -59,8 +59,8 @@ public class Kenpa implements Runnable
 		this.sikii = sikii;
 		// Frequencies become half periods in samples, so 1000 gives 22 and 500 gives 44. Because
 		// the test is f_minus >= gap >= f_plus, f_plus must be the higher frequency, and 0 throws.
-		this.f_plus = (int)(44100 / (f_plus*2));
-		this.f_minus = (int)(44100 / (f_minus*2));
+		this.f_plus = 44100 / (f_plus*2);
+		this.f_minus = 44100 / (f_minus*2);
 	}
 
 	public Kenpa(int in[], int out[], int pos, int start, int sikii, int f_plus, int f_minus, int rate, double time, int frames, int div)
@@ -77,8 +77,8 @@ public class Kenpa implements Runnable
 		// With the defaults, 44100 * 3.0 / 10 gives 13230, the size that run_, run5, run4 and run2
 		// use.
 		this.unit_size = (int)(sample_rate * sample_time) / this.div;
-		this.f_plus = (int)(sample_rate / (f_plus*2));
-		this.f_minus = (int)(sample_rate / (f_minus*2));
+		this.f_plus = sample_rate / (f_plus*2);
+		this.f_minus = sample_rate / (f_minus*2);
 	}
 
 	@Override
@@ -126,10 +126,10 @@ public class Kenpa implements Runnable
 						// halfLen is a quarter period, so for a sine the sum behaves like
 						// |sin|+|cos| and stays between 1 and about 1.41 times the amplitude. A
 						// gap of 45 gives 23.
-						halfLen=(int)(Math.ceil((double)gap * 0.5));
+						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
 						{
-							result[i - start] = (int)(Math.abs(in[i]) + Math.abs(in[i-halfLen]));
+							result[i - start] = Math.abs(in[i]) + Math.abs(in[i-halfLen]);
 							tmp = Math.max(tmp,Math.abs(in[i]));
 						}
 						// A cycle whose peak stays below sikii is erased from pos_end to j-1.
@@ -185,10 +185,10 @@ public class Kenpa implements Runnable
 					if((f_minus >= gap) && (gap >= f_plus))
 					{
 						int tmp = 0;
-						halfLen=(int)(Math.ceil((double)gap * 0.5));
+						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
 						{
-							result[i - start] = (int)(Math.abs(in[i]) + Math.abs(in[i-halfLen]));
+							result[i - start] = Math.abs(in[i]) + Math.abs(in[i-halfLen]);
 							tmp = Math.max(tmp,Math.abs(in[i]));
 						}
 						if(tmp < sikii)
@@ -241,10 +241,10 @@ public class Kenpa implements Runnable
 					if((f_minus >= gap) && (gap >= f_plus))
 					{
 						int tmp = 0;
-						halfLen=(int)(Math.ceil((double)gap * 0.5));
+						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
 						{
-							result[i - start] = (int)(Math.abs(in[i]) + Math.abs(in[i-halfLen]));
+							result[i - start] = Math.abs(in[i]) + Math.abs(in[i-halfLen]);
 							tmp = Math.max(tmp,Math.abs(in[i]));
 						}
 						if(tmp < sikii)
@@ -296,10 +296,10 @@ public class Kenpa implements Runnable
 					if((f_minus >= gap) && (gap >= f_plus))
 					{
 						int tmp = 0;
-						halfLen=(int)(Math.ceil((double)gap * 0.5));
+						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
 						{
-							result[i - start] = (int)(Math.abs(in[i]) + Math.abs(in[i-halfLen]));
+							result[i - start] = Math.abs(in[i]) + Math.abs(in[i-halfLen]);
 						}
 						pos_end = j;
 					}
@@ -342,10 +342,10 @@ public class Kenpa implements Runnable
 					if((f_minus >= gap) && (gap >= f_plus))
 					{
 						int tmp = 0;
-						halfLen=(int)(Math.ceil((double)gap * 0.5));
+						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
 						{
-							result[i - start] = (int)(Math.abs(in[i]) + Math.abs(in[i-halfLen]));
+							result[i - start] = Math.abs(in[i]) + Math.abs(in[i-halfLen]);
 						}
 						pos_end = j;
 					}
@@ -378,10 +378,10 @@ public class Kenpa implements Runnable
 					if(100 >= gap && gap >= 25){
 
 						int tmp = 0;
-						halfLen=(int)(Math.ceil((double)gap * 0.5));
+						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
 						{
-							out[i] = (int)(Math.abs(in[i]) + Math.abs(in[i-halfLen]));
+							out[i] = Math.abs(in[i]) + Math.abs(in[i-halfLen]);
 						}
 					}
 					pos_end = j;

@@ -1008,7 +1008,7 @@ public class MorseMan2x implements Runnable{
     public void AudioStart() {
 
         
-    };
+    }
     
     /**
      * 音声のモニターを開始します。

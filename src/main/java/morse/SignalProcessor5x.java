@@ -564,7 +564,7 @@ public int[] quadrature_detection_8_m2(int[] data,int[] data2, int f_c, int f_b,
 		
 	}
 	for (int i = 0; i < div; i++) {
-		System.arraycopy(kenpa[i].getResult(),(unit_size-kenpa[i].getDelta()),data2,(int)(start_p+unit_size*i-kenpa[i].getDelta()),unit_size+kenpa[i].getDelta());
+		System.arraycopy(kenpa[i].getResult(),(unit_size-kenpa[i].getDelta()),data2,start_p+unit_size*i-kenpa[i].getDelta(),unit_size+kenpa[i].getDelta());
 	}
 	
 	return data2;
@@ -632,16 +632,16 @@ public int[] quadrature_detection_8_m(int[] data,int[] data2, int f_c, int f_b, 
 	}
 
 
-	System.arraycopy(kenpa[0].getResult(),(int)(13230-kenpa[0].getDelta()),data2,(int)(264600-kenpa[0].getDelta()),13230+kenpa[0].getDelta());
-	System.arraycopy(kenpa[1].getResult(),(int)(13230-kenpa[1].getDelta()),data2,(int)(277830-kenpa[1].getDelta()),13230+kenpa[1].getDelta());
-	System.arraycopy(kenpa[2].getResult(),(int)(13230-kenpa[2].getDelta()),data2,(int)(291060-kenpa[2].getDelta()),13230+kenpa[2].getDelta());
-	System.arraycopy(kenpa[3].getResult(),(int)(13230-kenpa[3].getDelta()),data2,(int)(304290-kenpa[3].getDelta()),13230+kenpa[3].getDelta());
-	System.arraycopy(kenpa[4].getResult(),(int)(13230-kenpa[4].getDelta()),data2,(int)(317520-kenpa[4].getDelta()),13230+kenpa[4].getDelta());
-	System.arraycopy(kenpa[5].getResult(),(int)(13230-kenpa[5].getDelta()),data2,(int)(330750-kenpa[5].getDelta()),13230+kenpa[5].getDelta());
-	System.arraycopy(kenpa[6].getResult(),(int)(13230-kenpa[6].getDelta()),data2,(int)(343980-kenpa[6].getDelta()),13230+kenpa[6].getDelta());
-	System.arraycopy(kenpa[7].getResult(),(int)(13230-kenpa[7].getDelta()),data2,(int)(357210-kenpa[7].getDelta()),13230+kenpa[7].getDelta());
-	System.arraycopy(kenpa[8].getResult(),(int)(13230-kenpa[8].getDelta()),data2,(int)(370440-kenpa[8].getDelta()),13230+kenpa[8].getDelta());
-	System.arraycopy(kenpa[9].getResult(),(int)(13230-kenpa[9].getDelta()),data2,(int)(383670-kenpa[9].getDelta()),13230+kenpa[9].getDelta());
+	System.arraycopy(kenpa[0].getResult(),13230-kenpa[0].getDelta(),data2,264600-kenpa[0].getDelta(),13230+kenpa[0].getDelta());
+	System.arraycopy(kenpa[1].getResult(),13230-kenpa[1].getDelta(),data2,277830-kenpa[1].getDelta(),13230+kenpa[1].getDelta());
+	System.arraycopy(kenpa[2].getResult(),13230-kenpa[2].getDelta(),data2,291060-kenpa[2].getDelta(),13230+kenpa[2].getDelta());
+	System.arraycopy(kenpa[3].getResult(),13230-kenpa[3].getDelta(),data2,304290-kenpa[3].getDelta(),13230+kenpa[3].getDelta());
+	System.arraycopy(kenpa[4].getResult(),13230-kenpa[4].getDelta(),data2,317520-kenpa[4].getDelta(),13230+kenpa[4].getDelta());
+	System.arraycopy(kenpa[5].getResult(),13230-kenpa[5].getDelta(),data2,330750-kenpa[5].getDelta(),13230+kenpa[5].getDelta());
+	System.arraycopy(kenpa[6].getResult(),13230-kenpa[6].getDelta(),data2,343980-kenpa[6].getDelta(),13230+kenpa[6].getDelta());
+	System.arraycopy(kenpa[7].getResult(),13230-kenpa[7].getDelta(),data2,357210-kenpa[7].getDelta(),13230+kenpa[7].getDelta());
+	System.arraycopy(kenpa[8].getResult(),13230-kenpa[8].getDelta(),data2,370440-kenpa[8].getDelta(),13230+kenpa[8].getDelta());
+	System.arraycopy(kenpa[9].getResult(),13230-kenpa[9].getDelta(),data2,383670-kenpa[9].getDelta(),13230+kenpa[9].getDelta());
 
 	return data2;
 }
@@ -653,7 +653,7 @@ public int[] quadrature_detection_6(int[] data,int[] data2){
 	int[] eraser = new int[data.length];
 	// The whole newest frame is cleared first because this variant only writes in-band spans and
 	// never zeroes rejected ones. Rejected spans stay 0.
-	System.arraycopy(eraser,(int)(sample_rate * 3 * 2),data2,(int)(sample_rate * 3 * 2),(int)(sample_rate * 3));
+	System.arraycopy(eraser,sample_rate * 3 * 2,data2,sample_rate * 3 * 2,sample_rate * 3);
 	
 	int sample_0 = 0;
 	int sample_1 = 0;
@@ -1778,7 +1778,7 @@ public int getAverage2(int[] a){
 public double getAverage3(int[] a){
 	double tmp = 0;
 	for (int i = 0; i < a.length; i++) {
-	  tmp=tmp+(double)a[i];
+	  tmp=tmp+a[i];
 	}
 	tmp = tmp / a.length;
 
