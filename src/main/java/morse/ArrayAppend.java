@@ -29,7 +29,7 @@ public class ArrayAppend implements Runnable {
     }
 
     public static void main(String args[]) {
-        ArraySlider slider = new ArraySlider();
+        new ArraySlider();
 
     }
 }

@@ -49,7 +49,7 @@ public class ArraySlider implements Runnable {
     }
 
     public static void main(String args[]) {
-        ArraySlider slider = new ArraySlider();
+        new ArraySlider();
 
     }
 }

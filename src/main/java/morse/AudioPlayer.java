@@ -158,7 +158,7 @@ public class AudioPlayer implements Runnable {
     }
 
     public static void main(String args[]) {
-        AudioPlayer ap = new AudioPlayer();
+        new AudioPlayer();
 
     }
 }

@@ -175,9 +175,6 @@ public class AudioPlayer2 implements Runnable {
      */
     public void run() {
         while (true) {
-            int max = 0;
-            int readSize = 0;
-            int tmp = 0;
             System.out.println("aaaaaaaccccc");
             if (data != null) {
                 if (mute == true) {

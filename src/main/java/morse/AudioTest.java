@@ -37,6 +37,6 @@ public class AudioTest {
     }
 
     public static void main(String args[]) {
-        AudioTest setup = new AudioTest();
+        new AudioTest();
     }
 }

@@ -53,7 +53,7 @@ public class BlockFilter implements Runnable {
     }
 
     public static void main(String args[]) {
-        MedianFilter filter = new MedianFilter();
+        new MedianFilter();
 
     }
 }

@@ -34,7 +34,6 @@ public class FilterNO implements Runnable {
 
 	public void run() {
 		int s = 20;
-		int []d = new int[s];
 		// Converts the quarter index in pos to an absolute sample offset. With the defaults, frame
 		// 3 and pos 1 give 44100*3*2 + 33075 = 297675. The field is overwritten, so a second run
 		// on this instance starts from the converted value.

@@ -25,7 +25,6 @@ public class GraphLevel extends JPanel implements Runnable {
 		super.paint(g);
 		int h = this.getHeight();
 		int w = this.getWidth();
-		int d = (int) (w / 10.0);
 		int dd = (int) (rate * 10);
 		// Ceil rounds up, so any rate above 0 shows at least one tenth.
 		int delta = (int) (Math.ceil(rate*10)/10.0*w);
@@ -70,15 +69,12 @@ public class GraphLevel extends JPanel implements Runnable {
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		int h = this.getHeight();
 		int w = this.getWidth();
 		int h0 = this.getHeight();
 		int h1 = this.getHeight();
 		int h12 = this.getHeight()*3/4;
 		h0 = h0/4;
 		h1 = h1/2;
-		int d = (int) (w / 10.0);
-		int dd = (int) (rate * 10);
 		int delta = (int) (Math.ceil(rate*10)/10.0*w);
 
 		

@@ -61,7 +61,6 @@ public class GraphLevelXX extends JPanel implements Runnable {
     super.paint(g);
     int h = this.getHeight();
     int w = this.getWidth();
-    int d = (int) (w / 10.0);
     int dd = (int) (this.rate * 10);
     int delta = (int) (Math.ceil(this.rate*10)/10.0*w);
 
@@ -109,10 +108,8 @@ public void paint(Graphics g) {
 	int w = this.getWidth();
 	int h0 = this.getHeight();
 	int h1 = this.getHeight();
-	int h12 = this.getHeight()*3/4;
 	h0 = h0/4;
 	h1 = h1/2;
-	int d = (int) (w / 10.0);
 	int h_00 = h/5-1;
 	int h_5 = h/5;
 	int h_0 = h/5;
@@ -120,7 +117,6 @@ public void paint(Graphics g) {
 	int h_1 = h/5*3;
 	int h_11 = h/5*3-1;
 	int h_2 = h/5*4;
-	int dd = (int) (this.rate * 10);
 	int delta = 0;
 	int delta2 = 0;
 	
@@ -223,10 +219,6 @@ public void run() {
 			// (pos+1)*size bytes. Each step reads t to t+3, the first two channels of a frame,
 			// which assumes ch is at least 2.
 			for (int t = size*pos ; t < size*(pos+1) ; t += ch * 2) {// 16bitずつだから2byte
-				int low = audio2[t];
-				int high = audio2[t + 1];		
-				int low2 = audio2[t+2];
-				int high2 = audio2[t + 3];		
 				
 				int lowx = audio2[t];
 				int highx = audio2[t + 1];

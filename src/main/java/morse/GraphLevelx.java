@@ -40,7 +40,6 @@ public class GraphLevelx extends JPanel implements Runnable {
     int h = getHeight();
     int w = getWidth();
 
-    int d = w / 10;
     // dd is the floor of rate*10, so dd < 6 means rate < 0.6. delta rounds up to the next tenth:
     // 0.61 fills 0.7 of w.
     int dd = (int) (rate * 10);
@@ -89,7 +88,6 @@ public class GraphLevelx extends JPanel implements Runnable {
   public void paint(Graphics g) {
     super.paint(g);
 
-    int h = getHeight();
     int w = getWidth();
     int x = 0;
     int y = getHeight();
@@ -100,9 +98,7 @@ public class GraphLevelx extends JPanel implements Runnable {
     y /= 4;
     u /= 2;
 
-    int d = w / 10;
 
-    int dd = (int) (rate * 10);
     int delta = (int) (Math.ceil(rate * 10) / 10 *w);
     Graphics2D g2d = (Graphics2D)g;
     // 背景の作成
@@ -206,6 +202,6 @@ g2d.drawLine( (int) (w * 0.1), y, (int) (w * 0.1), v);
   }
 
   public static void main(String args[]) {
-    GraphPanel2 gp = new GraphPanel2();
+    new GraphPanel2();
   }
 }

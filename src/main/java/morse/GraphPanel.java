@@ -81,6 +81,6 @@ public class GraphPanel extends JPanel {
   }
 
   public static void main(String args[]) {
-    GraphPanel gp = new GraphPanel();
+    new GraphPanel();
   }
 }

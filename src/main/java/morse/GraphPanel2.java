@@ -351,7 +351,7 @@ public class GraphPanel2 extends JPanel {
   }
 
   public static void main(String args[]) {
-    GraphPanel2x gp = new GraphPanel2x();
+    new GraphPanel2x();
   }
 
   public void this_mouseClicked(MouseEvent e) {

@@ -270,7 +270,6 @@ public class Kenpa implements Runnable
 		int pos_end = Integer.MIN_VALUE;
 		int halfLen = 0;
 		int gap = 0;
-		int eraser[] = new int[26460];
 		// <---------------- 検波範囲 ----------------->//
 		for(int j=((start+13230)-200);j<start+26460;j++)
 		{
@@ -295,7 +294,6 @@ public class Kenpa implements Runnable
 					gap = j - pos_end;
 					if((f_minus >= gap) && (gap >= f_plus))
 					{
-						int tmp = 0;
 						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
 						{
@@ -320,7 +318,6 @@ public class Kenpa implements Runnable
 		int pos_end = Integer.MIN_VALUE;
 		int halfLen = 0;
 		int gap = 0;
-		int eraser[] = new int[26460];
 		// <---------------- 検波範囲 ----------------->//
 		for(int j=((start+13230)-200);j<start+26460;j++)
 		{
@@ -341,7 +338,6 @@ public class Kenpa implements Runnable
 					gap = j - pos_end;
 					if((f_minus >= gap) && (gap >= f_plus))
 					{
-						int tmp = 0;
 						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
 						{
@@ -377,7 +373,6 @@ public class Kenpa implements Runnable
 					gap = j - pos_end;
 					if(100 >= gap && gap >= 25){
 
-						int tmp = 0;
 						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
 						{

@@ -49,6 +49,6 @@ public class MedianFilter implements Runnable {
 
   public static void main(String args[]) {
 
-    MedianFilter mf = new MedianFilter();
+    new MedianFilter();
   }
 }

@@ -156,11 +156,9 @@ public class MorseMan implements Runnable {
    */
   public void run() {
     int[][] tmp = new int[2][sample_rate * sample_time];
-    int[][] swp = new int[2][sample_rate * sample_time];
 
     System.out.println("マイク入力開始...");
     targetDataLine.start();
-    int ii = 1;
     int j = 0;
     while (!stop) {
       System.out.println("****************x");
@@ -188,7 +186,6 @@ public class MorseMan implements Runnable {
       }
       System.out.println("" + tmp[0].length);
 
-      int iii = 0;
 
       // shift the buffer left by one block and append the new samples
       System.arraycopy(sample[0], offset_1, sample[0], 0, offset_1);

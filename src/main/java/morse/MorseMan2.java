@@ -158,11 +158,9 @@ public class MorseMan2 implements Runnable {
 
   public void run() {
     int[][] tmp = new int[2][sample_rate * sample_time];
-    int[][] swp = new int[2][sample_rate * sample_time];
 
     System.out.println("マイク入力開始...");
     targetDataLine.start();
-    int ii = 1;
     int j = 0;
     // setStop(true) is seen only here, after the current read and decode finish.
     while (!stop) {
@@ -191,7 +189,6 @@ public class MorseMan2 implements Runnable {
       }
       System.out.println("" + tmp[0].length);
 
-      int iii = 0;
 
       // shift the buffer left by one block and append the selected channel
       System.arraycopy(originalDataStream, offset_1, originalDataStream, 0, offset_1);

@@ -420,14 +420,9 @@ public class MorseMan2x implements Runnable{
        mm5.init();
        
 
-       int[] tmp2 = new int[(int)(sample_rate*sample_time)];
     
        
        targetDataLine.start();   //マイクから音を拾い始める
-       int ii = 1;
-       int j = 0;
-       long time_start = 0;//時間の基準位置を設定
-       long time_end = 0;//時間の基準位置を設定
        
        ExecutorService threadPool = null;
        
@@ -437,8 +432,6 @@ public class MorseMan2x implements Runnable{
         volume = frame.getVolume();
         this.setVolume(volume);
         
-        long timeA = sourceDataline.getLongFramePosition();
-        long timeB = sourceDataline.getLongFramePosition();
 
         
     while(true){   //音声再生ループ
@@ -458,7 +451,6 @@ public class MorseMan2x implements Runnable{
     audio2 = new byte[(int)(sample_rate*sample_time*ch*2)];
     audio3 = new byte[(int)(sample_rate*sample_time*ch*2)];
 
-    time_end = System.currentTimeMillis();
     
     try{
         
@@ -477,15 +469,12 @@ public class MorseMan2x implements Runnable{
             int len = 0;
             
             int total = 0;
-            int total2 = 0;
             
             // read may return fewer bytes than asked, so it is repeated until the whole chunk is
             // filled. A return of -1 means the stream ended, and the chunk is left short.
             while(total < small_sample2){
             
 
-                timeB = linearStream.getFrameLength();
-                timeA = timeB;
                 len = linearStream.read(audio2,small_sample2*i+total,small_sample2-total);
                 
                 if(len == -1)  { break;}
@@ -507,7 +496,6 @@ public class MorseMan2x implements Runnable{
     }catch(IOException e){
     }
     
-    time_start = System.currentTimeMillis();
     
     // The previous block's analysis must finish before stop is handled or the next block is handed
     // over. So only one mm5 analysis runs at a time, and it overlaps only the capture of the

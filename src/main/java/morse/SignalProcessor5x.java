@@ -137,12 +137,9 @@ public void setMorseMan(MorseMan2x m) {
 
 public int[][] quadrature_detection_3(int[][] sampleArray){
 	
-	int sample = 0;
 	int sample_0 = 0;
 	int sample_1 = 0;
-	int sample_2 = 0;
 	int pos = 0;
-	int pos_start = 0;
 	int pos_end = 0;
 	int lamda4 =0;
 	int lamda2 =0;		
@@ -186,7 +183,6 @@ public int[][] quadrature_detection_3(int[][] sampleArray){
 				} catch (Exception ex) {
 				}	    			
 			}	    		
-			pos_start = pos_end;
 			pos_end = pos;
 			
 		}
@@ -198,12 +194,9 @@ public int[][] quadrature_detection_2(int[][] sampleArray){
 	
 	int[] eraser = new int[sampleArray[0].length] ;
 	
-	int sample = 0;
 	int sample_0 = 0;
 	int sample_1 = 0;
-	int sample_2 = 0;
 	int pos = 0;
-	int pos_start = 0;
 	int pos_end = 0;
 	int lamda4 =0;
 	int lamda2 =0;
@@ -248,7 +241,6 @@ public int[][] quadrature_detection_2(int[][] sampleArray){
 				}
 	    		
 			}
-			pos_start = pos_end;
 			pos_end = pos;
 			old_lamda2 = lamda2;
 		}
@@ -260,12 +252,9 @@ public int[] quadrature_detection_2(int[] data){
 	
 	int[] eraser = new int[data.length] ;
 	
-	int sample = 0;
 	int sample_0 = 0;
 	int sample_1 = 0;
-	int sample_2 = 0;
 	int pos = 0;
-	int pos_start = 0;
 	int pos_end = 0;
 	int lamda4 =0;
 	int lamda2 =0;
@@ -304,7 +293,6 @@ public int[] quadrature_detection_2(int[] data){
 				}
 	    		
 			}
-			pos_start = pos_end;
 			pos_end = pos;
 			old_lamda2 = lamda2;
 		}
@@ -314,15 +302,11 @@ public int[] quadrature_detection_2(int[] data){
 
 public int[][] quadrature_detection_1(int[][] sampleArray){
 	
-	int sample = 0;
 	int sample_0 = 0;
 	int sample_1 = 0;
-	int sample_2 = 0;
 	int pos = 0;
-	int pos_start = 0;
 	int pos_end = 0;
 	int lamda4 =0;
-	int lamda2 =0;
 	int j=0;
 	
 	int[][] toReturn = new int[2][sampleArray[0].length];
@@ -342,7 +326,6 @@ public int[][] quadrature_detection_1(int[][] sampleArray){
 			
 			pos = i;
 			lamda4 = (int)Math.ceil((pos - pos_end)*0.5);
-			lamda2 = pos-pos_end;
 			
 	    	for (j=pos_end; j < pos+1; j++){
 	    		try{
@@ -352,7 +335,6 @@ public int[][] quadrature_detection_1(int[][] sampleArray){
 	    		}	    			
 	    	}
 	    		
-			pos_start = pos_end;
 			pos_end = pos;
 		}
 	}
@@ -497,7 +479,6 @@ public int[] quadrature_detection_8(int[] data,int[] data2){
 		if ((sample_0 * sample_1 < 0) || (sample_1 == 0 && sample_0 != 0)) {
 			lamda4 = (int)Math.ceil((i - pos_end_2)*0.5);
 			lamda2 = i-pos_end_2;
-			int x = Math.max(old_lamda2_2,lamda2);
 			// Fixed half-period bounds of 25 to 100 samples are used here instead of the cut
 			// fields; at 44100 Hz that passes roughly 220 Hz to 882 Hz. No bounds guard is needed:
 			// an in-band span has lamda2 at most 100, so pos_end_2 is at least i-100 and j-lamda4
@@ -714,11 +695,9 @@ public int[][] getDigitalArray(int[][] sampleArray){
 	int[][] toReturn = new int[2][sampleArray[0].length];
 	
 	int sample = 0;
-	int pos = 0;
 	int count_m = 0;
 	
 	for (int i = 0; i < toReturn[0].length; i++) {
-		pos = i;
 		sample = sampleArray[1][i];
 
 		toReturn[0][i] = sampleArray[1][i];		
@@ -845,9 +824,6 @@ public int[][] getDigitalArray2(int[][] sampleArray){
 	int[][] toReturn = new int[2][sampleArray[0].length];
 	
 	int sample_0 = 0;
-	int sample_1 = 0;
-	int pos = 0;
-	int count_m = 0;
 	
 	for (int i = 0; i < toReturn[0].length; i++) {
 		toReturn[0][i] = sampleArray[1][i];	
@@ -1172,7 +1148,6 @@ public double[] doDigit9xxxx2_m22(int[] data,double[] avr2,double[] g_avr,double
 public double[] doDigit9xxxx2_m23(int[] data,double[] avr2,double[] g_avr,double[] g_sigma,	
 	boolean[] avrx_visible,double[] avrx_graph,double[] avrx_sigma){
 
-	int sz = sample_rate/441;
 	int[] d = null;
 
 	double sigma[] = new double[avr2.length];
@@ -1244,7 +1219,6 @@ public double[] doDigit9xxxx2_m23Rufz(int[] data,double[] avr2,double[] g_avr,do
 	boolean[] avrx_visible,double[] avrx_graph,double[] avrx_sigma){
 
   int sz = sample_rate/441;
-  int[] d = null;
  
   double sigma[] = new double[avr2.length];
 
@@ -1526,7 +1500,6 @@ public void delay_dummy2(int[] original,int[] data,byte[] a,int t){
 	
 public int[][] delay_x(int[][] sampleArray){	
 
-	int[] d = new int[5];
 	
 	int[][] toReturn = new int[2][sampleArray[0].length];
 	for (int i = 0; i < toReturn[0].length; i++) {
@@ -1591,18 +1564,12 @@ public int[][] delay2(int[][] sampleArray){
 
 public int[] getHistgram(int[][] sampleArray){
   
-	int sample = 0;
 	int sample_0 = 0;
 	int sample_1 = 0;
-	int sample_2 = 0;
 	int pos = 0;
-	int pos_start = 0;
 	int pos_end = 0;
-	int lamda4 =0;
-	int lamda2 =0;
 	int lamda = 0;
   
-	int j=0;
 	int[] dosuu = new int[20];
 	int[][] toReturn = new int[2][sampleArray[0].length];	
 
@@ -1660,7 +1627,6 @@ public int[] getHistgram(int[][] sampleArray){
 				dosuu[19] = dosuu[19] + 1;
 			}
 					
-			pos_start = pos_end;
 			pos_end = pos;
 		}
 	}
@@ -1669,18 +1635,12 @@ public int[] getHistgram(int[][] sampleArray){
 
 public int[] getHistgram2(int[][] sampleArray){
   
-	int sample = 0;
 	int sample_0 = 0;
 	int sample_1 = 0;
-	int sample_2 = 0;
 	int pos = 0;
-	int pos_start = 0;
 	int pos_end = 0;
-	int lamda4 =0;
-	int lamda2 =0;
 	int lamda = 0;
   
-	int j=0;
 	int[] dosuu = new int[20];
 	int[][] toReturn = new int[2][sampleArray[0].length];	
 
@@ -1735,7 +1695,6 @@ public int[] getHistgram2(int[][] sampleArray){
 				dosuu[19] = dosuu[19] + Math.abs(sample_1);
 			}
 					
-			pos_start = pos_end;
 			pos_end = pos;
 		}
 	}

@@ -19,7 +19,6 @@ public class Test2 {
 		int new_pos = 264600;
 		int i = 0;
 		int j = 0;
-		int ii = 1;
 
 		try{
 			System.out.println("マイク入力開始...");
