@@ -896,9 +896,9 @@ public class Frame5 extends javax.swing.JFrame {
        
                 // At start the channel comes from the CHANNEL menu (right 0, left 1, L+R 2).
                 if(mm!=null) {
-                    if(jrbmRight.isSelected()) mm.setChannel(0);
-                    else if(jrbmLeft.isSelected()) mm.setChannel(1);
-                    else mm.setChannel(2);
+                    if(jrbmRight.isSelected()) mm.setChannel(PCMtoWave_M.RIGHT);
+                    else if(jrbmLeft.isSelected()) mm.setChannel(PCMtoWave_M.LEFT);
+                    else mm.setChannel(PCMtoWave_M.BOTH);
                 }
                 
                 // The toolbar fields are read again here because their key handlers only fire on
@@ -1119,15 +1119,15 @@ public class Frame5 extends javax.swing.JFrame {
      * CHANNEL menu codes are right 0, left 1 and L+R 2. With no mm yet, START reads the pick.
      */
     private void jrbmRightActionPerformed(java.awt.event.ActionEvent evt) {                                          
-           if(mm!=null) mm.setChannel(0);
+           if(mm!=null) mm.setChannel(PCMtoWave_M.RIGHT);
     }                                         
 
     private void jrbmLeftActionPerformed(java.awt.event.ActionEvent evt) {                                         
-           if(mm!=null) mm.setChannel(1);
+           if(mm!=null) mm.setChannel(PCMtoWave_M.LEFT);
     }                                        
 
     private void jrbmLeftRightActionPerformed(java.awt.event.ActionEvent evt) {                                              
-            if(mm!=null) mm.setChannel(2);
+            if(mm!=null) mm.setChannel(PCMtoWave_M.BOTH);
     }                                             
 
     private void jtfSQL1KeyReleased(java.awt.event.KeyEvent evt) {                                        
