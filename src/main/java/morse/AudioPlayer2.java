@@ -62,7 +62,7 @@ public class AudioPlayer2 implements Runnable {
 
     /**
      * Capture and playback both use 44100 Hz, 16-bit, signed, stereo, little-endian, so bytes read
-     * in runxxx can be written unchanged.
+     * in runEcho can be written unchanged.
      */
     public void init() {
         data = new byte[size];
@@ -111,7 +111,7 @@ public class AudioPlayer2 implements Runnable {
     }
 
     /**
-     * Playback only. No capture line is opened, so runxxx needs a TargetDataLine from the
+     * Playback only. No capture line is opened, so runEcho needs a TargetDataLine from the
      * constructor.
      */
     public void init2() {
@@ -164,7 +164,7 @@ public class AudioPlayer2 implements Runnable {
         line.write(data, 0, 44100 * 6);
     }
 
-    public void runxx() {
+    public void playData() {
         line.available();
         line.write(data, 0, data.length);
     }
@@ -193,7 +193,7 @@ public class AudioPlayer2 implements Runnable {
         }
     }
 
-    public void runxxx() {
+    public void runEcho() {
 
         int readSize = 0;
 
