@@ -890,9 +890,9 @@ public class Frame5 extends javax.swing.JFrame {
 
                 // Output codes are 1 direct, 2 filtered and 0 mute, the same values the audio
                 // radio handlers store in outputType.
-                if(jRBDirect.isSelected()) mm.setOutpuType(1);
-                else if(jRBFilter.isSelected()) mm.setOutpuType(2);
-                else mm.setOutpuType(0);
+                if(jRBDirect.isSelected()) mm.setOutputType(1);
+                else if(jRBFilter.isSelected()) mm.setOutputType(2);
+                else mm.setOutputType(0);
        
                 // At start the channel comes from the CHANNEL menu (right 0, left 1, L+R 2).
                 if(mm!=null) {

@@ -329,7 +329,7 @@ public class MorseMan2x implements Runnable{
         return histgram;
     }
     
-    public void setG_agr(int i,double a){
+    public void setG_avr(int i,double a){
         g_avr[i] = a;
     }
     
@@ -917,7 +917,7 @@ public class MorseMan2x implements Runnable{
     }
     
     /* 出力種別を指定*/
-    public void setOutpuType(int t){
+    public void setOutputType(int t){
         outputType = t;
     }
 

@@ -407,7 +407,7 @@ public class MorseMan5 implements Runnable{
 		this.frame_number = n;
 	}
 
-	public void setG_agr(int i,double a) {
+	public void setG_avr(int i,double a) {
 		this.g_avr[i] = a;
 	}
 

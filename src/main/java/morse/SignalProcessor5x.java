@@ -1059,7 +1059,7 @@ public void getPCMtoWAVE(byte[] pcm,int[] wave,int ch,int mode,double gain){
 	for (int k =441*6;k < avr2.length;k++) {
 
 		// mm receives the raw mean and deviation before they are turned into the score.
-		mm.setG_agr(k,avr2[k]);
+		mm.setG_avr(k,avr2[k]);
 		mm.setG_sigma(k,sigma[k]);
 
 		if (sigma[k]==0){
