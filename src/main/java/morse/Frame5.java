@@ -915,7 +915,7 @@ public class Frame5 extends javax.swing.JFrame {
                 // This uses the same /20 scale as the key handler, so "8" gives 0.4. A non-numeric
                 // entry restores "8.0" and 0.4, but values below 1 pass through unchanged.
                 try{
-                    double sql_b=new Double(this.jtfSQL_B.getText());
+                    double sql_b=Double.parseDouble(this.jtfSQL_B.getText());
                     mm.setSQL_B(sql_b/20.);
                 }catch(NumberFormatException ex1){
                     this.jtfSQL_B.setText("8.0");
@@ -1156,7 +1156,7 @@ public class Frame5 extends javax.swing.JFrame {
         double v=0.0;
         
         try{
-            v=new Double(s);
+            v=Double.parseDouble(s);
         }catch(NumberFormatException ex){
             jtfSQL_B.setText("");
             v=8.0;

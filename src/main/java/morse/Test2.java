@@ -26,7 +26,7 @@ public class Test2 {
 			int n = 2;//1or2
 
 			// フォーマットの指定(サンプリングレート,サンプルサイズ,チャンネル数,符号あり,リトルエンディアン)
-			AudioFormat linearFormat = new AudioFormat((float)44100.0, 16, n, true, false);
+			AudioFormat linearFormat = new AudioFormat(44100.0f, 16, n, true, false);
 
 			// ターゲットデータ行の情報を取得
 			DataLine.Info d_Info = new DataLine.Info(TargetDataLine.class, linearFormat);
