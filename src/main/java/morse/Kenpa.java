@@ -11,8 +11,8 @@ public class Kenpa implements Runnable
 	private int frame_number = 3;
 	private int div = 10;
 	private int unit_size = 13230;
-	private int f_plus = 25;
-	private int f_minus = 74;
+	private int gap_min = 25;
+	private int gap_max = 74;
 	private int start = Integer.MIN_VALUE;
 	private int end = -1;
 	private int len = 0;
@@ -58,9 +58,9 @@ public class Kenpa implements Runnable
 		this.start = start;
 		this.sikii = sikii;
 		// Frequencies become half periods in samples, so 1000 gives 22 and 500 gives 44. Because
-		// the test is f_minus >= gap >= f_plus, f_plus must be the higher frequency, and 0 throws.
-		this.f_plus = 44100 / (f_plus*2);
-		this.f_minus = 44100 / (f_minus*2);
+		// the test is gap_max >= gap >= gap_min, f_plus must be the higher frequency, and 0 throws.
+		this.gap_min = 44100 / (f_plus*2);
+		this.gap_max = 44100 / (f_minus*2);
 	}
 
 	public Kenpa(int in[], int out[], int pos, int start, int sikii, int f_plus, int f_minus, int rate, double time, int frames, int div)
@@ -77,8 +77,8 @@ public class Kenpa implements Runnable
 		// With the defaults, 44100 * 3.0 / 10 gives 13230, the size that run_, run5, run4 and run2
 		// use.
 		this.unit_size = (int)(sample_rate * sample_time) / this.div;
-		this.f_plus = sample_rate / (f_plus*2);
-		this.f_minus = sample_rate / (f_minus*2);
+		this.gap_min = sample_rate / (f_plus*2);
+		this.gap_max = sample_rate / (f_minus*2);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class Kenpa implements Runnable
 
 					// gap is the spacing between crossings, that is, a half period.
 					gap = j - pos_end;
-					if((f_minus >= gap) && (gap >= f_plus))
+					if((gap_max >= gap) && (gap >= gap_min))
 					{
 						int tmp = 0;
 						// halfLen is a quarter period, so for a sine the sum behaves like
@@ -182,7 +182,7 @@ public class Kenpa implements Runnable
 						}
 					}
 					gap = j - pos_end;
-					if((f_minus >= gap) && (gap >= f_plus))
+					if((gap_max >= gap) && (gap >= gap_min))
 					{
 						int tmp = 0;
 						halfLen=(int)(Math.ceil(gap * 0.5));
@@ -238,7 +238,7 @@ public class Kenpa implements Runnable
 					}
 
 					gap = j - pos_end;
-					if((f_minus >= gap) && (gap >= f_plus))
+					if((gap_max >= gap) && (gap >= gap_min))
 					{
 						int tmp = 0;
 						halfLen=(int)(Math.ceil(gap * 0.5));
@@ -292,7 +292,7 @@ public class Kenpa implements Runnable
 					}
 
 					gap = j - pos_end;
-					if((f_minus >= gap) && (gap >= f_plus))
+					if((gap_max >= gap) && (gap >= gap_min))
 					{
 						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
@@ -336,7 +336,7 @@ public class Kenpa implements Runnable
 					}
 
 					gap = j - pos_end;
-					if((f_minus >= gap) && (gap >= f_plus))
+					if((gap_max >= gap) && (gap >= gap_min))
 					{
 						halfLen=(int)(Math.ceil(gap * 0.5));
 						for(int i=pos_end;i<j+1;i++)
